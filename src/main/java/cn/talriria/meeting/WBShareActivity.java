@@ -1,0 +1,9 @@
+package cn.talriria.meeting;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * Empty subclass; all share-callback handling comes from WBShareCallBackActivity.
+ */
+public class WBShareActivity extends WBShareCallBackActivity {
+}

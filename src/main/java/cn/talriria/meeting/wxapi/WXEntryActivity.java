@@ -1,0 +1,10 @@
+package cn.talriria.meeting.wxapi;
+
+import com.umeng.weixin.callback.WXCallbackActivity;
+
+/**
+ * 微信回调Activity
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+
+}
