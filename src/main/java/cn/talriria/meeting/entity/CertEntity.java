@@ -1,0 +1,9 @@
+package cn.talriria.meeting.entity;
+
+import java.io.Serializable;
+
+/**
+ * 证书
+ */
+public class CertEntity implements Serializable {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the UMeng social SDK (sign-in and share service): the platforms the app names.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ, SINA
+}
