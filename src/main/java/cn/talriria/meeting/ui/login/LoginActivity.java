@@ -931,9 +931,9 @@ public class LoginActivity extends BaseActivity {
             } else {
                 phoneoremail = 0;
                 if (Acc.toString().length() < 1) {
-                    T.showShort(this, "账号不合符规则，请重新输入");
-                } else {
                     T.showShort(context, "请输入账号");
+                } else {
+                    T.showShort(this, "账号不合符规则，请重新输入");
                 }
             }
 

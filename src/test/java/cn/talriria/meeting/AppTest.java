@@ -1,0 +1,14 @@
+package cn.talriria.meeting;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The tests run the app under Robolectric against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @Before
+    public void freshHost() {
+        Host.reset();
+    }
+}

@@ -1,0 +1,198 @@
+package cn.talriria.meeting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.talriria.meeting.standin.Server;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plays the part of the system for the tests and the start: launches the activities the app starts, hands results
+ * back to the caller when a screen finishes, and runs the main looper while the stand-in answers.
+ */
+public final class Host {
+    private Host() {}
+
+    /** The stand-in server, started once per JVM. */
+    public static final Server server = Server.get();
+
+    private static final class Launch {
+        final Activity caller;
+        final Intent intent;
+        final int requestCode;
+        boolean delivered;
+
+        Launch(Activity caller, Intent intent, int requestCode) {
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private static final Map<Activity, Launch> launches = new IdentityHashMap<>();
+    private static final List<Activity> stack = new ArrayList<>();
+
+    /** Forgets the screens of the previous test. */
+    public static void reset() {
+        launches.clear();
+        stack.clear();
+        ShadowToast.reset();
+    }
+
+    /** Starts an activity as the launcher would. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        stack.add(activity);
+        idle();
+        return activity;
+    }
+
+    /** Launches the activity that {@code from} (or a screen embedded in it) started last. */
+    public static Activity next(Activity from) {
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError("no activity started from " + from.getClass().getSimpleName() + "; toast: " + toast());
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, started.intent).setup().get();
+            launches.put(activity, new Launch(from, started.intent, started.requestCode));
+            stack.add(activity);
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity {@code from} started last, launched, as the given type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Activity next = next(from);
+        if (!type.isInstance(next)) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but " + next.getClass().getSimpleName() + " started");
+        }
+        return type.cast(next);
+    }
+
+    /** The screen on top: the last one launched that has not finished. */
+    public static Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).isFinishing()) {
+                return stack.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Runs what is due on the main looper and hands the results of finished screens to their callers. */
+    public static void idle() {
+        for (boolean again = true; again; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            again = false;
+            for (Map.Entry<Activity, Launch> e : new ArrayList<>(launches.entrySet())) {
+                Launch launch = e.getValue();
+                if (e.getKey().isFinishing() && !launch.delivered) {
+                    launch.delivered = true;
+                    if (launch.requestCode >= 0) {
+                        ShadowActivity done = shadowOf(e.getKey());
+                        shadowOf(launch.caller).receiveResult(launch.intent, done.getResultCode(), done.getResultIntent());
+                        again = true;
+                    }
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads); fails after 10 s. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; toast: " + toast());
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets time pass on the main looper. */
+    public static void pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        idle();
+    }
+
+    /** Waits for the toast that follows an action and returns its text. */
+    public static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        until(() -> ShadowToast.getLatestToast() != null);
+        return toast();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the visible views of a screen, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString() : String.valueOf(text.getHint() == null ? "" : text.getHint());
+            if (!shown.isEmpty()) {
+                texts.add(shown);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

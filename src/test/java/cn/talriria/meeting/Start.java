@@ -1,0 +1,25 @@
+package cn.talriria.meeting;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.talriria.meeting.ui.login.SplashActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+/**
+ * The program's start (README: mvn -q test -Dtest=Start): the stand-in server, then SplashActivity launched as the
+ * host would; after the splash's 3 s it prints the screen the app reaches.
+ */
+public class Start extends AppTest {
+    @Test
+    public void start() {
+        Activity splash = Host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        Host.pass(Duration.ofSeconds(3));
+        Activity screen = Host.next(splash);
+        System.out.println("screen: " + screen.getClass().getName());
+        System.out.println("texts:  " + Host.texts(screen.getWindow().getDecorView()));
+    }
+}

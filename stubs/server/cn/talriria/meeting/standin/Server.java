@@ -1,0 +1,208 @@
+/*
+ * Stand-in for the app's server (http://203.0.113.10:8260/discussion/ws/ and 203.0.113.1, the same answers) and the
+ * outside services it calls, on this machine (test side). One in-memory store, filled at start from
+ * stubs/server/seed.json; every answer is computed from the store and the request. Started once per test JVM.
+ */
+package cn.talriria.meeting.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+public final class Server {
+    public static final int PORT = 18260;
+    private static Server running;
+
+    /** One row of a table. */
+    public static class Rec extends LinkedHashMap<String, Object> {
+        public String s(String key) {
+            Object value = get(key);
+            return value == null ? "" : String.valueOf(value);
+        }
+    }
+
+    /** A request as the handlers see it: the JSON body, or the form or query parameters, and the headers. */
+    public static final class Request {
+        public final JsonObject body;
+        public final Map<String, String> params;
+        public final HttpExchange exchange;
+
+        Request(JsonObject body, Map<String, String> params, HttpExchange exchange) {
+            this.body = body;
+            this.params = params;
+            this.exchange = exchange;
+        }
+
+        public String str(String key) {
+            if (body.has(key) && !body.get(key).isJsonNull()) {
+                JsonElement value = body.get(key);
+                return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+            }
+            return params.getOrDefault(key, "");
+        }
+
+        public boolean has(String key) {
+            return body.has(key) || params.containsKey(key);
+        }
+    }
+
+    public final StandIn front;
+    private final Gson gson = new Gson();
+    private final Map<String, List<Rec>> tables = new HashMap<>();
+    private final Map<String, Function<Request, Object>> app = new HashMap<>();
+    private int ids = 1000;
+    /** SMS sent through the gateway: m (phone), c (text). */
+    public final List<Rec> sms = new CopyOnWriteArrayList<>();
+    /** E-mails sent through base/send_email: Addressee, subject, content. */
+    public final List<Rec> mail = new CopyOnWriteArrayList<>();
+
+    /** The running stand-in, started on first use. */
+    public static synchronized Server get() {
+        if (running == null) {
+            try {
+                running = new Server();
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server did not start", e);
+            }
+        }
+        return running;
+    }
+
+    private Server() throws Exception {
+        try (Reader seed = new FileReader("stubs/server/seed.json", StandardCharsets.UTF_8)) {
+            Map<String, List<Rec>> data = gson.fromJson(seed, new TypeToken<Map<String, List<Rec>>>() {}.getType());
+            for (Map.Entry<String, List<Rec>> table : data.entrySet()) {
+                for (Rec row : table.getValue()) {
+                    row.replaceAll((k, v) -> v instanceof Double && (Double) v == Math.rint((Double) v) ? (Object) ((Double) v).longValue() : v);
+                }
+                tables.put(table.getKey(), new CopyOnWriteArrayList<>(table.getValue()));
+            }
+        }
+        Users.register(this);
+        front = new StandIn(PORT);
+        front.http.createContext("/", this::serve);
+    }
+
+    // ---- the store ----
+
+    public synchronized List<Rec> table(String name) {
+        return tables.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
+    }
+
+    public List<Rec> all(String table, String key, Object value) {
+        List<Rec> found = new ArrayList<>();
+        for (Rec row : table(table)) {
+            if (row.s(key).equals(String.valueOf(value))) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    public Rec one(String table, String key, Object value) {
+        List<Rec> found = all(table, key, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public synchronized String newId(String prefix) {
+        return prefix + (++ids);
+    }
+
+    /** Adds a row to a table and returns it. */
+    public Rec insert(String table, Object... keysAndValues) {
+        Rec row = rec(keysAndValues);
+        table(table).add(row);
+        return row;
+    }
+
+    public static Rec rec(Object... keysAndValues) {
+        Rec row = new Rec();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            row.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return row;
+    }
+
+    /** {"result":"1","response":...} */
+    public static Rec ok(Object response) {
+        return rec("result", "1", "response", response);
+    }
+
+    public static Rec result(String code) {
+        return rec("result", code);
+    }
+
+    // ---- HTTP ----
+
+    /** An endpoint of the app's server, by its path under /discussion/ws/. */
+    void on(String path, Function<Request, Object> handler) {
+        app.put("/discussion/ws/" + path, handler);
+    }
+
+    /** An endpoint of another host, by host name and path. */
+    void on(String host, String path, Function<Request, Object> handler) {
+        app.put(host + path, handler);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        host = host == null ? "" : host.replaceAll(":\\d+$", "");
+        String path = exchange.getRequestURI().getPath();
+        Function<Request, Object> handler = app.get(host.startsWith("203.0.113.") ? path : host + path);
+        byte[] answer;
+        int status = 200;
+        if (handler == null) {
+            status = 404;
+            answer = ("no stand-in for " + host + path).getBytes(StandardCharsets.UTF_8);
+        } else {
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> params = new HashMap<>();
+            parseParams(exchange.getRequestURI().getRawQuery(), params);
+            JsonObject body = new JsonObject();
+            if (text.trim().startsWith("{")) {
+                body = new JsonParser().parse(text).getAsJsonObject();
+            } else {
+                parseParams(text, params);
+            }
+            Object result;
+            synchronized (this) {
+                result = handler.apply(new Request(body, params, exchange));
+            }
+            answer = (result instanceof String ? (String) result : gson.toJson(result)).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    private static void parseParams(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+}
