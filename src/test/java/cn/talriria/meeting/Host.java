@@ -3,13 +3,16 @@ package cn.talriria.meeting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.talriria.meeting.standin.Server;
+import cn.talriria.meeting.ui.login.SplashActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -17,9 +20,12 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,13 +69,25 @@ public final class Host {
         return activity;
     }
 
+    /** Starts the program as the launcher does and returns the screen it reaches after the splash. */
+    public static Activity launch() {
+        Activity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        pass(Duration.ofSeconds(3));
+        return next(splash);
+    }
+
     /** Launches the activity that {@code from} (or a screen embedded in it) started last. */
     public static Activity next(Activity from) {
-        idle();
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        if (started == null) {
-            throw new AssertionError("no activity started from " + from.getClass().getSimpleName() + "; toast: " + toast());
-        }
+        ShadowActivity shadow = shadowOf(from);
+        until(() -> {
+            // the permission request (and any other screen outside the app) is the system's, not shown here
+            while (shadow.peekNextStartedActivityForResult() != null
+                    && shadow.peekNextStartedActivityForResult().intent.getComponent() == null) {
+                shadow.getNextStartedActivityForResult();
+            }
+            return shadow.peekNextStartedActivityForResult() != null;
+        });
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         try {
             Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, started.intent).setup().get();
@@ -129,7 +147,7 @@ public final class Host {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; toast: " + toast());
+                throw new AssertionError("timed out on " + top() + "; toast: " + toast());
             }
             try {
                 Thread.sleep(10);
@@ -151,6 +169,48 @@ public final class Host {
         action.run();
         until(() -> ShadowToast.getLatestToast() != null);
         return toast();
+    }
+
+    /** The code in the last SMS or e-mail the stand-in delivered to an account. */
+    public static String codeSentTo(String account) {
+        List<Server.Rec> sent = new ArrayList<>();
+        for (Server.Rec sms : server.sms) {
+            if (sms.s("m").equals(account)) {
+                sent.add(sms);
+            }
+        }
+        for (Server.Rec mail : server.mail) {
+            if (mail.s("Addressee").equals(account)) {
+                sent.add(mail);
+            }
+        }
+        if (sent.isEmpty()) {
+            throw new AssertionError("nothing was sent to " + account);
+        }
+        Server.Rec last = sent.get(sent.size() - 1);
+        Matcher code = Pattern.compile("\\d{6}").matcher(last.s("c") + last.s("content"));
+        if (!code.find()) {
+            throw new AssertionError("no code in " + last);
+        }
+        return code.group();
+    }
+
+    /** The dialog showing last. */
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a row of a list in the dialog showing last. */
+    public static void pick(int listId, int position) {
+        ListView list = (ListView) dialog().findViewById(listId);
+        shadowOf(list).performItemClick(position);
+        idle();
+    }
+
+    /** Taps the dialog's positive button. */
+    public static void confirm() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     public static String toast() {

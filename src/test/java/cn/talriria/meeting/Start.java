@@ -1,11 +1,6 @@
 package cn.talriria.meeting;
 
 import android.app.Activity;
-import android.content.Intent;
-
-import cn.talriria.meeting.ui.login.SplashActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -16,9 +11,7 @@ import org.junit.Test;
 public class Start extends AppTest {
     @Test
     public void start() {
-        Activity splash = Host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        Host.pass(Duration.ofSeconds(3));
-        Activity screen = Host.next(splash);
+        Activity screen = Host.launch();
         System.out.println("screen: " + screen.getClass().getName());
         System.out.println("texts:  " + Host.texts(screen.getWindow().getDecorView()));
     }

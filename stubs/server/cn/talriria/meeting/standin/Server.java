@@ -89,9 +89,7 @@ public final class Server {
         try (Reader seed = new FileReader("stubs/server/seed.json", StandardCharsets.UTF_8)) {
             Map<String, List<Rec>> data = gson.fromJson(seed, new TypeToken<Map<String, List<Rec>>>() {}.getType());
             for (Map.Entry<String, List<Rec>> table : data.entrySet()) {
-                for (Rec row : table.getValue()) {
-                    row.replaceAll((k, v) -> v instanceof Double && (Double) v == Math.rint((Double) v) ? (Object) ((Double) v).longValue() : v);
-                }
+                table.getValue().forEach(Server::tidy);
                 tables.put(table.getKey(), new CopyOnWriteArrayList<>(table.getValue()));
             }
         }
@@ -129,6 +127,12 @@ public final class Server {
     public Rec insert(String table, Object... keysAndValues) {
         Rec row = rec(keysAndValues);
         table(table).add(row);
+        return row;
+    }
+
+    /** Whole numbers that Gson read as doubles become longs again. */
+    public static Rec tidy(Rec row) {
+        row.replaceAll((k, v) -> v instanceof Double && (Double) v == Math.rint((Double) v) ? (Object) ((Double) v).longValue() : v);
         return row;
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in server (test side): accounts, logins and sign-up. */
+/* Stand-in server (test side): accounts, logins, sign-up, the profile, and the SMS gateway and e-mail that carry codes. */
 package cn.talriria.meeting.standin;
 
 import static cn.talriria.meeting.standin.Server.ok;
@@ -7,12 +7,16 @@ import static cn.talriria.meeting.standin.Server.result;
 
 import cn.talriria.meeting.standin.Server.Rec;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tables: users (id, name, photo, userType, ...) and logins (id, userId, loginTypeId 1 phone, 2 e-mail,
- * 3 WeChat, 4 QQ, 5 Weibo, thirdId the account or the platform's uid, password).
+ * Tables: users (id, name, photo, userType "1" a person or "2" an organisation, the profile fields), logins (id,
+ * userId, loginTypeId 1 phone, 2 e-mail, 3 WeChat, 4 QQ, 5 Weibo, thirdId the account or the platform's uid,
+ * password), education (userId, education, schoolName, starTime), areas and industries (id, parentId, name).
  */
 public final class Users {
     private Users() {}
@@ -26,17 +30,94 @@ public final class Users {
             return found.isEmpty() ? result("0") : ok(found);
         });
         server.on("user/login", r -> {
-            Rec login = server.one("logins", "thirdId", r.has("password") ? r.str("username") : r.str("userId"));
-            if (login == null) {
+            boolean password = r.has("password");
+            Rec login = login(server, password ? r.str("username") : r.str("userId"), password ? null : r.str("loginTypeId"));
+            if (login == null && password) {
                 return result("0");
             }
-            if (r.has("password") && !login.s("password").equals(r.str("password"))) {
+            if (login == null) {
+                Rec user = server.insert("users", "id", server.newId("u"), "name", r.str("thirdName"), "photo", r.str("photo"), "userType", "1");
+                login = server.insert("logins", "id", server.newId("l"), "userId", user.s("id"),
+                        "loginTypeId", r.str("loginTypeId"), "thirdId", r.str("userId"), "password", "");
+            }
+            if (password && !login.s("password").equals(r.str("password"))) {
                 return result("2");
             }
             Rec user = server.one("users", "id", login.s("userId"));
             return ok(rec("id", user.s("id"), "name", user.s("name"), "username", login.s("thirdId"),
                     "binding", "" + server.all("logins", "userId", user.s("id")).size()));
         });
+        server.on("user/register", r -> {
+            String account = r.str("username");
+            if (server.one("logins", "thirdId", account) != null) {
+                return result("4");
+            }
+            if (r.str("name").trim().isEmpty() || !r.str("password").matches("[A-Za-z0-9]{6,12}")) {
+                return result("3");
+            }
+            if (!r.str("loginTypeId").equals(account.contains("@") ? "2" : "1")) {
+                return result("5");
+            }
+            Rec user = add(server, r.str("name"), account, r.str("password"));
+            return ok(rec("id", user.s("id"), "name", user.s("name"), "username", account));
+        });
+        server.on("user/update_password", r -> {
+            List<Rec> logins = new ArrayList<>();
+            for (Rec login : server.all("logins", "userId", r.str("id"))) {
+                if (login.s("loginTypeId").equals("1") || login.s("loginTypeId").equals("2")) {
+                    logins.add(login);
+                }
+            }
+            if (logins.isEmpty() || !r.str("password").matches("[A-Za-z0-9]{6,12}")) {
+                return result("0");
+            }
+            for (Rec login : logins) {
+                login.put("password", r.str("password"));
+            }
+            return result("1");
+        });
+        server.on("user_info/perfect_about_userinfo", r -> {
+            Rec user = server.one("users", "id", r.str("userId"));
+            if (user == null) {
+                return result("0");
+            }
+            for (String key : new String[]{"sex", "bornDate", "areaId", "professionId", "job", "income", "name"}) {
+                if (!r.str(key).isEmpty()) {
+                    user.put(key, key.equals("bornDate") ? (Object) Long.parseLong(r.str(key)) : r.str(key));
+                }
+            }
+            List<Rec> education = new Gson().fromJson(r.body.get("education"), new TypeToken<List<Rec>>() {}.getType());
+            server.table("education").removeAll(server.all("education", "userId", user.s("id")));
+            for (Rec school : education) {
+                school.put("userId", user.s("id"));
+                server.table("education").add(Server.tidy(school));
+            }
+            return ok("ok");
+        });
+        server.on("area/find_all", r -> ok(server.table("areas")));
+        server.on("industry/find_all", r -> ok(server.table("industries")));
+        server.on("base/send_email", r -> {
+            server.mail.add(rec("Addressee", r.str("Addressee"), "subject", r.str("subject"), "content", r.str("content")));
+            return ok("ok");
+        });
+        server.on("smsapi.c123.cn", "/OpenPlatform/OpenApi", r -> {
+            boolean sent = r.str("m").matches("\\d{11}");
+            if (sent) {
+                server.sms.add(rec("m", r.str("m"), "c", r.str("c")));
+            }
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml name=\"" + r.str("action") + "\" result=\"" + (sent ? 1 : 0) + "\"/>";
+        });
+    }
+
+    /** The phone or e-mail login for an account (type null), or the login of a platform's uid. */
+    private static Rec login(Server server, String thirdId, String type) {
+        for (Rec login : server.all("logins", "thirdId", thirdId)) {
+            String t = login.s("loginTypeId");
+            if (type == null ? t.equals("1") || t.equals("2") : t.equals(type)) {
+                return login;
+            }
+        }
+        return null;
     }
 
     /** A user who logs in with a phone number or an e-mail address and a password; returns the user. */

@@ -19,7 +19,6 @@ public class RegisterResultEntity {
     public static class ResponseBean {
         private String id;
         private String name;
-        private String phone;
         private String username;
 
         public String getId() {
@@ -28,10 +27,6 @@ public class RegisterResultEntity {
 
         public String getName() {
             return name;
-        }
-
-        public String getPhone() {
-            return phone;
         }
 
         public String getUsername() {

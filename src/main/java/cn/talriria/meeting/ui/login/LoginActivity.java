@@ -255,6 +255,7 @@ public class LoginActivity extends BaseActivity {
                 case 101://发送成功
                     timeOver = false;//验证码获取成功，计时后可以失效
                     tv_login_submitcaptcha.start();
+                    mHandler.removeCallbacks(r);
                     mHandler.postDelayed(r, 10 * 60 * 1000);
                     if(phoneoremail==1){
                         T.showShort(context,getResources().getString(R.string.getData_sendSMS));

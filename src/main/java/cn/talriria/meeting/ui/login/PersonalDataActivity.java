@@ -1143,6 +1143,7 @@ public class PersonalDataActivity extends BaseActivity {
                     }
                 }
                 tradeP = position;
+                tradePP = 0;
                 tradeAdapter.isSelected.put(position, true);
                 tradeAdapter.notifyDataSetInvalidated();
                 tradeAdapterr = new TradeFindChildAdapter(templist.get(position).getResponse(), context);
@@ -1240,6 +1241,7 @@ public class PersonalDataActivity extends BaseActivity {
                     }
                 }
                 provinceP = position;
+                cityP = 0;
 
                 mProvinceAdapter.isSelected.put(position, true);
                 mProvinceAdapter.notifyDataSetInvalidated();

@@ -94,6 +94,7 @@ public class RegisterActivity extends BaseActivity {
 
 
                     tvTimertextview.start();
+                    mHandler.removeCallbacks(r);
                     mHandler.postDelayed(r, 60 * 10 * 1000);// 打开定时器，执行操作
 
                     if (phoneoremail == 1) {

@@ -290,7 +290,7 @@ public class RegisterActivityPw extends BaseActivity {
         HashMap<String, Object> authenticatedUser = new HashMap<>();
         authenticatedUser.put("userName", registerResultEntity.getResponse().getName());
         authenticatedUser.put("userId", registerResultEntity.getResponse().getId());
-        authenticatedUser.put("userImg", registerResultEntity.getResponse().getPhone());
+        authenticatedUser.put("userImg", "");
         authenticatedUser.put("logoName", registerResultEntity.getResponse().getUsername());
         DataHelper.savePreferencesData("authenticatedUser", authenticatedUser, this);
         HashMap<String, Object> LogoUser = new HashMap<>();

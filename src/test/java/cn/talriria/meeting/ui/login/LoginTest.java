@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import cn.talriria.meeting.AppTest;
 import cn.talriria.meeting.Host;
@@ -18,7 +17,6 @@ import cn.talriria.meeting.standin.Server.Rec;
 import cn.talriria.meeting.standin.Users;
 import cn.talriria.meeting.utils.DataHelper;
 
-import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -26,33 +24,27 @@ import org.robolectric.RuntimeEnvironment;
 
 public class LoginTest extends AppTest {
 
-    private static Activity splash() {
-        Activity splash = Host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        Host.pass(Duration.ofSeconds(3));
-        return splash;
-    }
-
     /** The login screen in account mode, as the splash opens it without a saved user. */
-    private static LoginActivity accountLogin() {
-        LoginActivity login = next(splash(), LoginActivity.class);
+    static LoginActivity accountLogin() {
+        LoginActivity login = (LoginActivity) Host.launch();
         click(login, R.id.tv_login_account_toggle);
         return login;
     }
 
-    private static HashMap<String, Object> savedUser(Activity activity) {
+    static HashMap<String, Object> savedUser(Activity activity) {
         return DataHelper.getPreferencesData("authenticatedUser", activity);
     }
 
     @Test
     public void splashOpensLoginWithoutSavedUserAndMainWithOne() {
-        Activity splash = splash();
-        assertTrue(next(splash) instanceof LoginActivity);
+        Activity login = Host.launch();
+        assertTrue(login instanceof LoginActivity);
 
         HashMap<String, Object> user = new HashMap<>();
         user.put("userId", "u1");
         user.put("userName", "张三");
-        DataHelper.savePreferencesData("authenticatedUser", user, splash);
-        assertTrue(next(splash()) instanceof MainActivity);
+        DataHelper.savePreferencesData("authenticatedUser", user, login);
+        assertTrue(Host.launch() instanceof MainActivity);
     }
 
     @Test
@@ -93,7 +85,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void visitorEntersMainWithoutSavedUser() {
-        LoginActivity login = next(splash(), LoginActivity.class);
+        Activity login = Host.launch();
         click(login, R.id.tv_login_youke);
         assertTrue(next(login) instanceof MainActivity);
         assertTrue(login.isFinishing());
