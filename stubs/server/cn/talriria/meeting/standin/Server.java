@@ -94,6 +94,7 @@ public final class Server {
             }
         }
         Users.register(this);
+        Topics.register(this);
         front = new StandIn(PORT);
         front.http.createContext("/", this::serve);
     }

@@ -220,7 +220,7 @@ public class DiscussionActivity extends FragmentActivity {
 
                 if (!visitorflag) {
                     String id = obj.getId();
-                    Intent intent = new Intent(context, InviteActivity.class);
+                    Intent intent = new Intent(context, ShareActivity.class);
                     intent.putExtra("id", id);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("body", obj);
@@ -554,7 +554,7 @@ public class DiscussionActivity extends FragmentActivity {
         tPopupWindow.setFocusable(true);
         tPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         tPopupWindow.setOutsideTouchable(true);
-        tPopupWindow.showAtLocation(findViewById(R.id.ln_bottommenu), Gravity.BOTTOM, 0, 0);
+        tPopupWindow.showAtLocation((View) findViewById(R.id.ln_bottommenu), Gravity.BOTTOM, 0, 0);
         ColorDrawable dw = new ColorDrawable(0x00000000);
         tPopupWindow.setBackgroundDrawable(dw);
     }

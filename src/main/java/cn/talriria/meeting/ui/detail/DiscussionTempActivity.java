@@ -443,7 +443,7 @@ public class DiscussionTempActivity extends FragmentActivity {
                 if (!visitorflag) {
 
                     if (disHotEntity != null) {
-                        Intent intent = new Intent(DiscussionTempActivity.this.context, InviteActivity.class);
+                        Intent intent = new Intent(DiscussionTempActivity.this.context, ShareActivity.class);
                         intent.putExtra("id", id);
                         DisHotEntity.ResponseBean.SubjectSetBean obj = disHotEntity.getResponse().
                                 getSubjectSet().get(0);
@@ -772,7 +772,7 @@ public class DiscussionTempActivity extends FragmentActivity {
 //         设置允许在外点击消失
         tPopupWindow.setOutsideTouchable(true);
 
-        tPopupWindow.showAtLocation(findViewById(R.id.ln_bottommenu), Gravity.BOTTOM, 0, 0);
+        tPopupWindow.showAtLocation((View) findViewById(R.id.ln_bottommenu), Gravity.BOTTOM, 0, 0);
 
         ColorDrawable dw = new ColorDrawable(0x00);
 

@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import cn.talriria.meeting.R;
-import cn.talriria.meeting.adapter.KeepOrganAdapter;
+import cn.talriria.meeting.adapter.KeepUserAdapter;
 import cn.talriria.meeting.base.Constants;
-import cn.talriria.meeting.entity.KeepOrganEntity;
+import cn.talriria.meeting.entity.KeepUserEntity;
 import cn.talriria.meeting.utils.DataHelper;
 import cn.talriria.meeting.utils.JsonHelper;
 
@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class KeepOrganizationFragment  extends Fragment {
     public View view;
     public ListView list_pub;
-    private KeepOrganAdapter mContentAdapter;
-    KeepOrganEntity keepOrganEntity;
+    private KeepUserAdapter mContentAdapter;
+    KeepUserEntity keepOrganEntity;
     RelativeLayout rela_nodata,loading;
     public Context context;
     String sugg;
@@ -75,7 +75,7 @@ public class KeepOrganizationFragment  extends Fragment {
     public void initView() {
         if (keepOrganEntity!=null&&keepOrganEntity.getResponse().size()>0){
             if (mContentAdapter==null){
-                mContentAdapter = new KeepOrganAdapter(keepOrganEntity.getResponse(),getActivity());
+                mContentAdapter = new KeepUserAdapter(keepOrganEntity.getResponse(),getActivity());
                 list_pub.setAdapter(mContentAdapter);
             }else {
                 mContentAdapter.setdata(keepOrganEntity.getResponse());
@@ -140,7 +140,7 @@ public class KeepOrganizationFragment  extends Fragment {
                 try {
                     JSONObject jo = new JSONObject(re);
                     if (jo.getString("result").equals("1")){
-                        keepOrganEntity = JsonHelper.getKeepOrgan(re);
+                        keepOrganEntity = JsonHelper.getKeepUser(re);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,0 +1,7 @@
+package cn.talriria.meeting.entity;
+
+/**
+ * 动态
+ */
+public class Dynamic {
+}

@@ -1,0 +1,44 @@
+package cn.talriria.meeting.entity;
+
+import java.util.List;
+
+/**
+ * user_stan/find_by_userid：关注的用户或机构
+ */
+public class KeepUserEntity {
+
+    private int result;
+    private List<ResponseBean> response;
+
+    public int getResult() {
+        return result;
+    }
+
+    public List<ResponseBean> getResponse() {
+        return response;
+    }
+
+    public static class ResponseBean {
+
+        private String followUserId;
+        private String name;
+        private String photo;
+        private String userRemarks;
+
+        public String getFollowUserId() {
+            return followUserId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPhoto() {
+            return photo;
+        }
+
+        public String getUserRemarks() {
+            return userRemarks;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for MPAndroidChart's Entry: a value at an index.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+}

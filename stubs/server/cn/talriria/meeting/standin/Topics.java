@@ -1,0 +1,61 @@
+/* Stand-in server (test side): topics (subjects), their types and recommended tags. */
+package cn.talriria.meeting.standin;
+
+import static cn.talriria.meeting.standin.Server.ok;
+import static cn.talriria.meeting.standin.Server.rec;
+import static cn.talriria.meeting.standin.Server.result;
+
+import cn.talriria.meeting.standin.Server.Rec;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tables: topics (id, title, content, sketch, pushUserId of the organisation that posted it, pushDate, code, typeId,
+ * hotTags the recommended tags it is listed under, recommended "1" for the home page's first tab, covers),
+ * types (id, name), hotTags (id, name), subjectFollows (subjectId, userId), messages (the opinions, by subjectId),
+ * logs (the views, recordType "3" for a topic).
+ */
+public final class Topics {
+    private Topics() {}
+
+    static void register(Server server) {
+        server.on("subject/find_by_recommend", r -> {
+            List<Rec> found = new ArrayList<>();
+            for (Rec topic : server.table("topics")) {
+                boolean wanted = r.has("id") ? topic.s("id").equals(r.str("id"))
+                        : r.has("isHot") ? topic.s("hotTags").contains(r.str("isHot"))
+                        : topic.s("typeId").equals(r.str("parentId"));
+                if (wanted) {
+                    found.add(subject(server, topic, r.str("uId")));
+                }
+            }
+            return found.isEmpty() && r.has("id") ? result("0") : ok(rec("subjectSet", found));
+        });
+    }
+
+    /** A topic as the lists and the detail screens read it, for the user asking (followStatus, pushType). */
+    static Rec subject(Server server, Rec topic, String userId) {
+        String id = topic.s("id");
+        Rec organisation = server.one("users", "id", topic.s("pushUserId"));
+        Rec type = server.one("types", "id", topic.s("typeId"));
+        boolean follows = false;
+        for (Rec follow : server.all("subjectFollows", "subjectId", id)) {
+            follows |= follow.s("userId").equals(userId);
+        }
+        boolean posted = false;
+        for (Rec message : server.all("messages", "subjectId", id)) {
+            posted |= message.s("userId").equals(userId);
+        }
+        int views = 0;
+        for (Rec log : server.all("logs", "parentId", id)) {
+            views += log.s("recordType").equals("3") ? 1 : 0;
+        }
+        return rec("id", id, "title", topic.s("title"), "content", topic.s("content"), "sketch", topic.s("sketch"),
+                "code", topic.s("code"), "pushDate", topic.get("pushDate"), "covers", topic.s("covers"),
+                "pushUser", organisation.s("name"), "photo", organisation.s("photo"), "typeName", type.s("name"),
+                "followStatus", follows ? "1" : "0", "pushType", posted ? "0" : "1",
+                "followTotal", server.all("subjectFollows", "subjectId", id).size(),
+                "messageTotal", server.all("messages", "subjectId", id).size(), "recordTotal", views);
+    }
+}
