@@ -1,7 +1,11 @@
 package cn.talriria.meeting;
 
 import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TabHost;
+
+import cn.talriria.meeting.ui.top.TopActivity;
 
 /**
  * 主界面：各一级界面（首页、动态、消息、私信、我的）作为标签页
@@ -12,5 +16,11 @@ public class MainActivity extends TabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        addTab("首页", TopActivity.class);
+    }
+
+    private void addTab(String label, Class<?> screen) {
+        TabHost tabHost = getTabHost();
+        tabHost.addTab(tabHost.newTabSpec(label).setIndicator(label).setContent(new Intent(this, screen)));
     }
 }

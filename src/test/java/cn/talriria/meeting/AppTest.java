@@ -1,5 +1,7 @@
 package cn.talriria.meeting;
 
+import cn.talriria.meeting.base.BaseApplication;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,5 +12,8 @@ public abstract class AppTest {
     @Before
     public void freshHost() {
         Host.reset();
+        // the app's static state lives as long as the test JVM
+        BaseApplication.getseeDis().clear();
+        BaseApplication.setLabel(false);
     }
 }

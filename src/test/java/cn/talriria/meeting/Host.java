@@ -3,19 +3,26 @@ package cn.talriria.meeting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.talriria.meeting.standin.Server;
 import cn.talriria.meeting.ui.login.SplashActivity;
+import cn.talriria.meeting.ui.top.TopActivity;
+import cn.talriria.meeting.utils.DataHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,9 +31,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the part of the system for the tests and the start: launches the activities the app starts, hands results
@@ -74,6 +83,41 @@ public final class Host {
         Activity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         pass(Duration.ofSeconds(3));
         return next(splash);
+    }
+
+    /**
+     * The main screen's 首页 tab once its category tabs are built: logged in as the user (saved as the login screens
+     * save it), or as a visitor through the login screen's visitor entry when the user is null.
+     */
+    public static TopActivity home(Server.Rec user) {
+        Activity main;
+        if (user != null) {
+            loginAs(user);
+            main = launch();
+        } else {
+            Activity login = launch();
+            click(login, R.id.tv_login_youke);
+            main = next(login);
+        }
+        TopActivity top = (TopActivity) tab(main);
+        ViewPager pager = (ViewPager) top.findViewById(R.id.viewpager);
+        until(() -> pager.getAdapter() != null);
+        return top;
+    }
+
+    /** Saves a user as logged in, as the login screens do. */
+    public static void loginAs(Server.Rec user) {
+        HashMap<String, Object> saved = new HashMap<>();
+        saved.put("userId", user.s("id"));
+        saved.put("userName", user.s("name"));
+        saved.put("userImg", "");
+        saved.put("logoName", user.s("name"));
+        DataHelper.savePreferencesData("authenticatedUser", saved, RuntimeEnvironment.getApplication());
+    }
+
+    /** The screen showing in the main screen's current tab. */
+    public static Activity tab(Activity main) {
+        return ((ActivityGroup) main).getCurrentActivity();
     }
 
     /** Launches the activity that {@code from} (or a screen embedded in it) started last. */
@@ -193,6 +237,22 @@ public final class Host {
             throw new AssertionError("no code in " + last);
         }
         return code.group();
+    }
+
+    /** The content of the popup window shown last (a PopupWindow's view is a window of its own). */
+    public static View popup() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        return windows.get(windows.size() - 1);
+    }
+
+    /** The fragment of a screen whose arguments carry this name (the home tab's pages, the search's pages). */
+    public static <F extends Fragment> F fragment(Activity activity, Class<F> type, String name) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && (name == null || name.equals(fragment.getArguments().getString("name")))) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " " + name);
     }
 
     /** The dialog showing last. */

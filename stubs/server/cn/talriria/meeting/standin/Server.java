@@ -95,6 +95,7 @@ public final class Server {
         }
         Users.register(this);
         Topics.register(this);
+        RongCloud.register(this);
         front = new StandIn(PORT);
         front.http.createContext("/", this::serve);
     }

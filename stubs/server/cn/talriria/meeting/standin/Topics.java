@@ -1,4 +1,4 @@
-/* Stand-in server (test side): topics (subjects), their types and recommended tags. */
+/* Stand-in server (test side): topics (subjects), their types and recommended tags, and the search. */
 package cn.talriria.meeting.standin;
 
 import static cn.talriria.meeting.standin.Server.ok;
@@ -20,6 +20,36 @@ public final class Topics {
     private Topics() {}
 
     static void register(Server server) {
+        server.on("subject_type/find_all", r -> ok(server.table("types")));
+        server.on("subject_recommend_tag/find_all", r -> ok(server.table("hotTags")));
+        server.on("subject/index", r -> {
+            List<Rec> found = new ArrayList<>();
+            for (Rec topic : server.all("topics", "recommended", "1")) {
+                found.add(subject(server, topic, r.str("uId")));
+            }
+            return ok(found);
+        });
+        server.on("base/serach_by_app", r -> {
+            String word = r.str("param");
+            List<Rec> subjects = new ArrayList<>();
+            for (Rec topic : server.table("topics")) {
+                if (topic.s("title").contains(word) || topic.s("content").contains(word)) {
+                    Rec subject = subject(server, topic, "");
+                    subjects.add(rec("id", subject.get("id"), "title", subject.get("title"), "content", subject.get("content"),
+                            "messageTotal", subject.get("messageTotal"), "readTotal", subject.get("recordTotal")));
+                }
+            }
+            List<Rec> orgas = new ArrayList<>();
+            List<Rec> users = new ArrayList<>();
+            for (Rec user : server.table("users")) {
+                if (user.s("name").contains(word)) {
+                    boolean organisation = user.s("userType").equals("2");
+                    (organisation ? orgas : users).add(rec("userId", user.s("id"), "name", user.s("name"), "photo", user.s("photo"),
+                            "userType", user.s("userType"), "remarks", organisation ? user.s("intro") : user.s("job")));
+                }
+            }
+            return ok(rec("subjects", subjects, "orgas", orgas, "users", users));
+        });
         server.on("subject/find_by_recommend", r -> {
             List<Rec> found = new ArrayList<>();
             for (Rec topic : server.table("topics")) {

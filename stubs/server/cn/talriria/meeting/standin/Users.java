@@ -94,6 +94,22 @@ public final class Users {
             }
             return ok("ok");
         });
+        server.on("user_info/find_source_by_id", r -> {
+            Rec user = server.one("users", "id", r.str("userId"));
+            if (user == null) {
+                return result("0");
+            }
+            String id = user.s("id");
+            int likes = 0;
+            int comments = 0;
+            for (Rec message : server.all("messages", "userId", id)) {
+                likes += server.all("likes", "messageId", message.s("id")).size();
+                comments += server.all("replies", "messageId", message.s("id")).size();
+            }
+            return ok(rec("user", profile(server, user), "messageTotal", server.all("messages", "userId", id).size(),
+                    "followTotal", server.all("stans", "userId", id).size(), "fansTotal", server.all("stans", "followUserId", id).size(),
+                    "likesTotal", likes, "commentTotal", comments));
+        });
         server.on("area/find_all", r -> ok(server.table("areas")));
         server.on("industry/find_all", r -> ok(server.table("industries")));
         server.on("base/send_email", r -> {
@@ -107,6 +123,19 @@ public final class Users {
             }
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml name=\"" + r.str("action") + "\" result=\"" + (sent ? 1 : 0) + "\"/>";
         });
+    }
+
+    /** A user's profile as find_source_by_id answers it: the stored fields, the names of area and industry, the degree. */
+    static Rec profile(Server server, Rec user) {
+        Rec area = server.one("areas", "id", user.s("areaId"));
+        Rec industry = server.one("industries", "id", user.s("professionId"));
+        List<Rec> schools = server.all("education", "userId", user.s("id"));
+        return rec("userId", user.s("id"), "name", user.s("name"), "photo", user.s("photo"), "sex", user.s("sex"),
+                "bornDate", user.containsKey("bornDate") ? user.get("bornDate") : -65000000L, "areaId", user.s("areaId"),
+                "areaName", area == null ? "" : area.s("name"), "professionId", user.s("professionId"),
+                "industryName", industry == null ? "" : industry.s("name"), "job", user.s("job"), "income", user.s("income"),
+                "education", schools.isEmpty() ? "" : schools.get(0).s("education"), "userType", user.s("userType"),
+                "certSet", new ArrayList<Rec>());
     }
 
     /** The phone or e-mail login for an account (type null), or the login of a platform's uid. */

@@ -45,6 +45,7 @@ public class DisHotEntity {
             private int recordTotal;
             private String pushType;
             private String typeName;
+            private String photo;
 
             public String getId() {
                 return id;
@@ -90,6 +91,10 @@ public class DisHotEntity {
                 return messageTotal;
             }
 
+            public void setMessageTotal(int messageTotal) {
+                this.messageTotal = messageTotal;
+            }
+
             public int getRecordTotal() {
                 return recordTotal;
             }
@@ -98,8 +103,16 @@ public class DisHotEntity {
                 return pushType;
             }
 
+            public void setPushType(String pushType) {
+                this.pushType = pushType;
+            }
+
             public String getTypeName() {
                 return typeName;
+            }
+
+            public String getPhoto() {
+                return photo;
             }
         }
     }

@@ -1,9 +1,35 @@
 package cn.talriria.meeting.entity;
 
+import java.util.List;
+
 /**
- * 首页议题分类
+ * subject_type/find_all：议题类型
  */
 public class TopMenuEntity {
+
+    private int result;
+    private List<ResponseBean> response;
+
+    public int getResult() {
+        return result;
+    }
+
+    public List<ResponseBean> getResponse() {
+        return response;
+    }
+
+    public static class ResponseBean {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
 
     /**
      * user/login：账号登录结果

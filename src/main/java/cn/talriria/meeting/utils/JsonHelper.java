@@ -8,6 +8,7 @@ import cn.talriria.meeting.entity.CollStatusEntity;
 import cn.talriria.meeting.entity.DisHotEntity;
 import cn.talriria.meeting.entity.EducationEntity;
 import cn.talriria.meeting.entity.FollowResult;
+import cn.talriria.meeting.entity.HotMenuEntity;
 import cn.talriria.meeting.entity.KeepDiscuss;
 import cn.talriria.meeting.entity.KeepResultEntity;
 import cn.talriria.meeting.entity.KeepUserEntity;
@@ -27,10 +28,12 @@ import cn.talriria.meeting.entity.PingListEntity;
 import cn.talriria.meeting.entity.ProfessorMessageEntity;
 import cn.talriria.meeting.entity.RegisterResultEntity;
 import cn.talriria.meeting.entity.RegisterReturnEntity;
+import cn.talriria.meeting.entity.SearchResultEntity;
 import cn.talriria.meeting.entity.SendMessageEntity;
 import cn.talriria.meeting.entity.SuggCollEntity;
 import cn.talriria.meeting.entity.ThirdLoginResult;
 import cn.talriria.meeting.entity.TopMenuEntity;
+import cn.talriria.meeting.entity.TopTuiEntity;
 import cn.talriria.meeting.entity.TradeEntity;
 import cn.talriria.meeting.entity.UserInfoEntity;
 import cn.talriria.meeting.entity.UserKeepStatus;
@@ -192,5 +195,21 @@ public class JsonHelper {
 
     public static UserKeepStatus getKeepStatus(String json) {
         return parse(json, UserKeepStatus.class);
+    }
+
+    public static TopMenuEntity getDisMenu(String json) {
+        return parse(json, TopMenuEntity.class);
+    }
+
+    public static HotMenuEntity getHotMenu(String json) {
+        return parse(json, HotMenuEntity.class);
+    }
+
+    public static TopTuiEntity getTopTui(String json) {
+        return parse(json, TopTuiEntity.class);
+    }
+
+    public static SearchResultEntity getSearchResult(String json) {
+        return parse(json, SearchResultEntity.class);
     }
 }

@@ -470,6 +470,9 @@ public class DiscussionHotFragment extends BaseFragment implements BGABannerzhy.
                 } else {
                     tuisize = topTuiEntity.getResponse().size();
                 }
+                if (imgvisibility) {
+                    tuisize = 0;
+                }
                 View layout_header = View.inflate(getActivity(), R.layout.layout_header, null);
                 mBanner = (BGABannerzhy) layout_header.findViewById(R.id.banner);
                 mBanner.setOnItemClickListener(this);
@@ -606,7 +609,7 @@ public class DiscussionHotFragment extends BaseFragment implements BGABannerzhy.
 
         TopTuiEntity.ResponseBean clickobj = topTuiEntity.getResponse().get(position);
         String id = clickobj.getId();
-        List<String> num = BaseApplication.getseeDis();
+        List<String> num = visitorflag ? BaseApplication.getseeDis() : new ArrayList<String>();
         if (num.size() < Constants.SEE_NUM) {
             Log.i(TAG, "onItemClick: 超过 30  " + num.size());
             boolean ishave = false;

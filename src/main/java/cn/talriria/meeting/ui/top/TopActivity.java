@@ -629,7 +629,7 @@ public class TopActivity extends FragmentActivity {
                 Log.i(TAG, "hideFragments:--- " + j);
             }
             chengeflag = false;
-            int gochenge = 0;
+            int gochenge = clicktip;
             for (int i = 0; i < allMenu.size(); i++) {
                 if (allMenu.get(i).getName().equals(clickname.toString())) {
                     if (i != clicktip) {
