@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,7 @@ public final class Host {
             loginAs(user);
             main = launch();
         } else {
+            DataHelper.clearPreferencesData("authenticatedUser", RuntimeEnvironment.getApplication());
             Activity login = launch();
             click(login, R.id.tv_login_youke);
             main = next(login);
@@ -253,6 +255,16 @@ public final class Host {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " " + name);
+    }
+
+    /** The page of a screen built from support-library fragments (the topic's tabs), by its type. */
+    public static <F extends android.support.v4.app.Fragment> F page(FragmentActivity activity, Class<F> type) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The dialog showing last. */

@@ -96,6 +96,8 @@ public final class Server {
         Users.register(this);
         Topics.register(this);
         RongCloud.register(this);
+        Opinions.register(this);
+        People.register(this);
         front = new StandIn(PORT);
         front.http.createContext("/", this::serve);
     }

@@ -14,7 +14,8 @@ import java.util.List;
  * Tables: topics (id, title, content, sketch, pushUserId of the organisation that posted it, pushDate, code, typeId,
  * hotTags the recommended tags it is listed under, recommended "1" for the home page's first tab, covers),
  * types (id, name), hotTags (id, name), subjectFollows (subjectId, userId), messages (the opinions, by subjectId),
- * logs (the views, recordType "3" for a topic).
+ * logs (the views, recordType "3" for a topic), tags (id, subjectId, name, parent: a tag group has none), tagChoices
+ * (userId, tagId, subjectId), files (parentId the topic, name, size).
  */
 public final class Topics {
     private Topics() {}
@@ -29,6 +30,26 @@ public final class Topics {
             }
             return ok(found);
         });
+        server.on("subject_tag/find_all", r -> ok(server.all("tags", "subjectId", r.str("subjectId"))));
+        server.on("subject_tag/count", r -> {
+            List<Rec> groups = new ArrayList<>();
+            for (Rec group : groups(server, r.str("subjectId"))) {
+                List<Rec> counts = new ArrayList<>();
+                for (Rec tag : server.all("tags", "parent", group.s("id"))) {
+                    counts.add(rec("name", tag.s("name"), "total", server.all("tagChoices", "tagId", tag.s("id")).size()));
+                }
+                groups.add(rec("name", group.s("name"), "count", counts));
+            }
+            return ok(rec("tag", groups));
+        });
+        server.on("subject_follow/follow", r -> {
+            server.table("subjectFollows").removeIf(f -> f.s("subjectId").equals(r.str("subjectId")) && f.s("userId").equals(r.str("userId")));
+            if (r.str("status").equals("1")) {
+                server.insert("subjectFollows", "subjectId", r.str("subjectId"), "userId", r.str("userId"));
+            }
+            return ok(Integer.parseInt(r.str("status")));
+        });
+        server.on("subject_file/find_all", r -> ok(server.all("files", "parentId", r.str("parentId"))));
         server.on("base/serach_by_app", r -> {
             String word = r.str("param");
             List<Rec> subjects = new ArrayList<>();
@@ -62,6 +83,17 @@ public final class Topics {
             }
             return found.isEmpty() && r.has("id") ? result("0") : ok(rec("subjectSet", found));
         });
+    }
+
+    /** The tag groups of a topic (its tags without a parent). */
+    static List<Rec> groups(Server server, String subjectId) {
+        List<Rec> groups = new ArrayList<>();
+        for (Rec tag : server.all("tags", "subjectId", subjectId)) {
+            if (tag.s("parent").isEmpty()) {
+                groups.add(tag);
+            }
+        }
+        return groups;
     }
 
     /** A topic as the lists and the detail screens read it, for the user asking (followStatus, pushType). */

@@ -282,6 +282,10 @@ public class DetailDiscussionFragment extends Fragment {
                     }
 
                     break;
+                case 33:
+                    getActivity().setResult(33);
+                    getActivity().finish();
+                    break;
                 default:
                     loading.setVisibility(View.GONE);
                     break;

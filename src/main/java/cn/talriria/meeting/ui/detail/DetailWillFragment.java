@@ -389,7 +389,7 @@ public class DetailWillFragment extends Fragment implements SwipeRefreshLayout.O
                         }
                         try {
                             job.put("id", templist.get(a).getResponse().get(clicknum).getId());
-                            labelNames = labelNames + templist.get(a).getMsg() + "/";
+                            labelNames = labelNames + templist.get(a).getResponse().get(clicknum).getName() + "/";
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -564,7 +564,7 @@ public class DetailWillFragment extends Fragment implements SwipeRefreshLayout.O
                 for (int a = 0; a < templist.size(); a++) {
                     tempmax += templist.get(a).getResponse().size();
                     if (i < tempmax) {
-                        ss = ss + templist.get(a).getMsg() + "/";
+                        ss = ss + templist.get(a).getResponse().get(i - (tempmax - templist.get(a).getResponse().size())).getName() + "/";
                         a = 1000;
                     }
                 }

@@ -224,6 +224,7 @@ public class DiscussionActivity extends FragmentActivity {
                     intent.putExtra("id", id);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("body", obj);
+                    intent.putExtras(bundle);
                     startActivityForResult(intent, 0);
                     overridePendingTransition(R.anim.trans_next_in, R.anim.trans_next_out);
                 } else {

@@ -88,7 +88,7 @@ public class ShareActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long itemId) {
                 MyMeKeep.ResponseBean re = (MyMeKeep.ResponseBean) parent.getAdapter().getItem(position);
-                String uid= re.getUserId();
+                String uid= re.getFollowUserId();
                 postInvite(uid);
             }
         });
@@ -169,6 +169,9 @@ public class ShareActivity extends BaseActivity {
                     T.show(context,"邀请失败，请重试");
                     break;
                 case 0:
+                    break;
+                case 22:
+                    postInvite(myMeKeep.getResponse().get(msg.arg1).getFollowUserId());
                     break;
                 default:
                     T.show(context,"获取数据失败，请重试");
