@@ -12,6 +12,7 @@ public abstract class AppTest {
     @Before
     public void freshHost() {
         Host.reset();
+        Host.server.reset();
         // the app's static state lives as long as the test JVM
         BaseApplication.getseeDis().clear();
         BaseApplication.setLabel(false);

@@ -86,23 +86,34 @@ public final class Server {
     }
 
     private Server() throws Exception {
+        reset();
+        Users.register(this);
+        Topics.register(this);
+        RongCloud.register(this);
+        Opinions.register(this);
+        People.register(this);
+        Comments.register(this);
+        front = new StandIn(PORT);
+        front.http.createContext("/", this::serve);
+    }
+
+    // ---- the store ----
+
+    /** Empties the store and the outboxes and fills the store again from the seed data. */
+    public synchronized void reset() {
+        tables.clear();
+        sms.clear();
+        mail.clear();
         try (Reader seed = new FileReader("stubs/server/seed.json", StandardCharsets.UTF_8)) {
             Map<String, List<Rec>> data = gson.fromJson(seed, new TypeToken<Map<String, List<Rec>>>() {}.getType());
             for (Map.Entry<String, List<Rec>> table : data.entrySet()) {
                 table.getValue().forEach(Server::tidy);
                 tables.put(table.getKey(), new CopyOnWriteArrayList<>(table.getValue()));
             }
+        } catch (IOException e) {
+            throw new IllegalStateException("no seed data", e);
         }
-        Users.register(this);
-        Topics.register(this);
-        RongCloud.register(this);
-        Opinions.register(this);
-        People.register(this);
-        front = new StandIn(PORT);
-        front.http.createContext("/", this::serve);
     }
-
-    // ---- the store ----
 
     public synchronized List<Rec> table(String name) {
         return tables.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());

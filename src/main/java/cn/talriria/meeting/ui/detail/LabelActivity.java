@@ -267,7 +267,6 @@ public class LabelActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                postcontentflag = true;
                 handler.sendEmptyMessage(10);
                 handler.sendEmptyMessage(88);
 
@@ -278,12 +277,12 @@ public class LabelActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String repTest = response.body().string();
                 Log.i(TAG, "  get  sss数据   --: " + repTest);
-                postcontentflag = true;
                 JSONObject lastObj = null;
                 try {
                     lastObj = new JSONObject(repTest);
                     String sendState = lastObj.getString("result");
                     if (sendState.equals("1")) {
+                        postcontentflag = true;
                         handler.sendEmptyMessage(11);
                     } else if (sendState.equals("0")) {
                         handler.sendEmptyMessage(9);

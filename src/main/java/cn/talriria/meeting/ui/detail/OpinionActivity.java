@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import cn.talriria.meeting.R;
 import cn.talriria.meeting.base.BaseActivity;
+import cn.talriria.meeting.base.BaseApplication;
 import cn.talriria.meeting.base.Constants;
 import cn.talriria.meeting.entity.CollEntity;
 import cn.talriria.meeting.entity.CollStatusEntity;
@@ -276,6 +277,7 @@ public class OpinionActivity extends BaseActivity {
                 break;
             case R.id.ln_ping:
                 if (!StringUtils.isEmpty(id)) {
+                    BaseApplication.setUserid(professor.getUserId());
                     Bundle map2 = new Bundle();
                     map2.putString("id", professor.getId());
                     map2.putString("uid", professor.getUserId());
