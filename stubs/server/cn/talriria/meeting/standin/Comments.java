@@ -3,11 +3,14 @@ package cn.talriria.meeting.standin;
 
 import static cn.talriria.meeting.standin.Server.ok;
 import static cn.talriria.meeting.standin.Server.rec;
+import static cn.talriria.meeting.standin.Server.result;
 
 import cn.talriria.meeting.standin.Server.Rec;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Table replies: id, messageId (the opinion), parentId (the comment replied to, or none), userId, reUserId (the user
@@ -18,6 +21,32 @@ final class Comments {
 
     static void register(Server server) {
         server.on("message_reply/find_by_messageid", r -> ok(list(server, server.all("replies", "messageId", r.str("messageId")))));
+        server.on("message_reply/find_by_parent", r -> {
+            List<Rec> replies = server.all("replies", "parentId", r.str("id"));
+            return replies.isEmpty() ? result("2") : ok(list(server, replies));
+        });
+        server.on("message_reply/find_session_by_user", r -> {
+            // the comments the reply answers, up to the first, and what the two users said to each other
+            Set<String> pair = Set.of(r.str("userId"), r.str("reUserId"));
+            List<Rec> thread = new ArrayList<>();
+            for (Rec up = server.one("replies", "id", r.str("id")); up != null; up = server.one("replies", "id", up.s("parentId"))) {
+                thread.add(up);
+            }
+            for (Rec reply : server.all("replies", "messageId", r.str("messageId"))) {
+                if (!thread.contains(reply) && pair.contains(reply.s("userId")) && pair.contains(reply.s("reUserId"))) {
+                    thread.add(reply);
+                }
+            }
+            thread.sort(Comparator.comparingLong(reply -> (Long) reply.get("createDate")));
+            return thread.isEmpty() ? result("2") : ok(list(server, thread));
+        });
+        server.on("message_reply/insert", r -> {
+            Rec parent = server.one("replies", "id", r.str("parentId"));
+            server.insert("replies", "id", server.newId("r"), "messageId", r.str("messageId"), "parentId", r.str("parentId"),
+                    "userId", r.str("userId"), "reUserId", parent == null ? "" : parent.s("userId"),
+                    "content", r.str("content"), "createDate", Long.parseLong(r.str("createDate")));
+            return result("1");
+        });
     }
 
     private static List<Rec> list(Server server, List<Rec> replies) {

@@ -725,7 +725,7 @@ public class DetailWillFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode >= 1) {
             getdata();
         }
     }

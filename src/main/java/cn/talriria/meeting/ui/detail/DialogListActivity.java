@@ -106,7 +106,7 @@ public class DialogListActivity extends BaseActivity {
                     int postion1 = (int) msg.arg1 ;
                     Intent reply = new Intent(context, ReplyActivity.class);
                     reply.putExtra("id", pingListEntity.getResponse().get(postion1).getId());//父评论id
-                    reply.putExtra("uid", pingListEntity.getResponse().get(postion1).getReUser());
+                    reply.putExtra("uid", pingListEntity.getResponse().get(postion1).getUserId());
                     reply.putExtra("messageId", messageId);
                     startThActivityResultIntent(reply, 0);
                     break;

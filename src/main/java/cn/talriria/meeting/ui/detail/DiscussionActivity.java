@@ -610,7 +610,7 @@ public class DiscussionActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1) {
+        if (resultCode >= 1) {
             int post = viewPager.getCurrentItem();
             if (post >= 2) {
                 ispost = post;

@@ -952,7 +952,7 @@ public class DiscussionTempActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1) {
+        if (resultCode >= 1) {
             int post = viewPager.getCurrentItem();
             Log.i(TAG, "onActivityResult: " + post);
             if (post >= 2) {

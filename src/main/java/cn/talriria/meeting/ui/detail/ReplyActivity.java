@@ -87,7 +87,7 @@ public class ReplyActivity extends BaseActivity {
                     int postre = (int) msg.arg1;
                     Intent intentre = new Intent(context, ReplyActivity.class);
                     intentre.putExtra("id", pingListEntity.getResponse().get(postre).getId());
-                    intentre.putExtra("uid", pingListEntity.getResponse().get(postre).getReUser());
+                    intentre.putExtra("uid", pingListEntity.getResponse().get(postre).getUserId());
                     intentre.putExtra("messageId", messageId);
                     startThActivityResultIntent(intentre, 0);
                     break;
@@ -99,7 +99,7 @@ public class ReplyActivity extends BaseActivity {
                         Intent intent = new Intent(context, EditReviwActivity.class);
                         intent.putExtra("type", "1");
                         intent.putExtra("parentId", pingListEntity.getResponse().get(post).getId());
-                        intent.putExtra("messageId", id);
+                        intent.putExtra("messageId", messageId);
                         intent.putExtra("name", pingListEntity.getResponse().get(post).getName());
                         startThActivityResultIntent(intent, 0);
                     }
@@ -173,7 +173,7 @@ public class ReplyActivity extends BaseActivity {
                 if(pingListEntity!=null&&pingListEntity.getResponse().size()>0){
                     Intent intent=new Intent(context,EditReviwActivity.class);
                     intent.putExtra("type","1");
-                    intent.putExtra("parentId","");
+                    intent.putExtra("parentId",id);
                     intent.putExtra("messageId",messageId);
                     intent.putExtra("name",pingListEntity.getResponse().get(0).getName());
                     startThActivityResultIntent(intent,0);
