@@ -41,6 +41,13 @@ public class OpinionTest extends AppTest {
         return Users.add(server, name, phone, "abc123");
     }
 
+    /** The tag screen that {@code from} opened, once the topic's tag groups are loaded. */
+    private static LabelActivity labels(Activity from) {
+        LabelActivity labels = next(from, LabelActivity.class);
+        Host.until(() -> labels.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return labels;
+    }
+
     /** Picks one tag in each group of LabelActivity's list and submits. */
     private static String pickTagsAndSubmit(LabelActivity labels, int... tags) {
         ListView groups = (ListView) labels.findViewById(R.id.list);
@@ -68,7 +75,7 @@ public class OpinionTest extends AppTest {
         SendMessageActivity again = next(topic, SendMessageActivity.class);
         Host.until(() -> Host.text(again, R.id.sugg_content).equals("建议夜间加开班次。"));
         click(again, R.id.txt_submit);
-        LabelActivity labels = next(again, LabelActivity.class);
+        LabelActivity labels = labels(again);
         Host.until(() -> Host.text(labels, R.id.txt_tips).startsWith("此议题设置了2个标签"));
         assertEquals("请选择标签后提交", toastAfter(() -> click(labels, R.id.txt_submit)));
         assertEquals("提交成功", pickTagsAndSubmit(labels, 2, 0));
@@ -96,7 +103,7 @@ public class OpinionTest extends AppTest {
         SendMessageActivity twice = next(topic, SendMessageActivity.class);
         Host.type(twice, R.id.sugg_content, "再说一次。");
         click(twice, R.id.txt_submit);
-        assertEquals("已对议题发表过意见", pickTagsAndSubmit(next(twice, LabelActivity.class), 0, 0));
+        assertEquals("已对议题发表过意见", pickTagsAndSubmit(labels(twice), 0, 0));
         assertEquals(1, server.all("messages", "userId", me.s("id")).size());
     }
 
@@ -115,7 +122,7 @@ public class OpinionTest extends AppTest {
         assertEquals("s1", write.getIntent().getStringExtra("id"));
         Host.type(write, R.id.sugg_content, "换乘要方便。");
         click(write, R.id.txt_submit);
-        assertEquals("提交成功", pickTagsAndSubmit(next(write, LabelActivity.class), 0, 1));
+        assertEquals("提交成功", pickTagsAndSubmit(labels(write), 0, 1));
         View updated = list.getAdapter().getView(0, null, list);
         assertEquals((before + 1) + "意见", Host.text(updated, R.id.txt_people));
         assertEquals("已对议题发表意见，不能再次发表", toastAfter(() -> updated.findViewById(R.id.txt_sugg).performClick()));
@@ -127,14 +134,14 @@ public class OpinionTest extends AppTest {
         SendMessageActivity first = next(s2, SendMessageActivity.class);
         Host.type(first, R.id.sugg_content, "补贴应覆盖维护费用。");
         click(first, R.id.txt_submit);
-        assertEquals("提交成功", toastAfter(() -> click(next(first, LabelActivity.class), R.id.txt_submit)));
+        assertEquals("提交成功", toastAfter(() -> click(labels(first), R.id.txt_submit)));
         s2.finish();
         list.getAdapter().getView(1, null, list).findViewById(R.id.txt_sugg).performClick();
         Host.idle();
         SendMessageActivity repeat = next(top, SendMessageActivity.class);
         Host.type(repeat, R.id.sugg_content, "再补充一句。");
         click(repeat, R.id.txt_submit);
-        LabelActivity refused = next(repeat, LabelActivity.class);
+        LabelActivity refused = labels(repeat);
         assertEquals("已对议题发表过意见", toastAfter(() -> click(refused, R.id.txt_submit)));
         Host.idle();
         assertTrue(!refused.isFinishing() && !repeat.isFinishing());
