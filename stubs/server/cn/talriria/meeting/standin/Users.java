@@ -110,6 +110,7 @@ public final class Users {
                     "followTotal", server.all("stans", "userId", id).size(), "fansTotal", server.all("stans", "followUserId", id).size(),
                     "likesTotal", likes, "commentTotal", comments));
         });
+        server.on("education/find_all", r -> ok(server.all("education", "userId", r.str("userId"))));
         server.on("area/find_all", r -> ok(server.table("areas")));
         server.on("industry/find_all", r -> ok(server.table("industries")));
         server.on("base/send_email", r -> {

@@ -23,6 +23,7 @@ public class OrganDynamicEntity {
         private String userName;
         private String photo;
         private String stanSub;
+        private String subId;
         private String subName;
         private long createDate;
         private int readCount;
@@ -39,6 +40,10 @@ public class OrganDynamicEntity {
 
         public String getStanSub() {
             return stanSub;
+        }
+
+        public String getSubId() {
+            return subId;
         }
 
         public String getSubName() {

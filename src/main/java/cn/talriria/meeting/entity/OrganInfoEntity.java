@@ -20,6 +20,7 @@ public class OrganInfoEntity {
 
         private String status;
         private String followCount;
+        private String intro;
 
         public String getStatus() {
             return status;
@@ -27,6 +28,10 @@ public class OrganInfoEntity {
 
         public String getFollowCount() {
             return followCount;
+        }
+
+        public String getIntro() {
+            return intro;
         }
     }
 }

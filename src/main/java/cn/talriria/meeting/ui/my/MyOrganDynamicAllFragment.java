@@ -18,7 +18,7 @@ import cn.talriria.meeting.R;
 import cn.talriria.meeting.adapter.MyOrganiztionFragmentAdapter;
 import cn.talriria.meeting.base.Constants;
 import cn.talriria.meeting.entity.OrganDynamicEntity;
-import cn.talriria.meeting.ui.detail.DiscussionActivity;
+import cn.talriria.meeting.ui.detail.DiscussionTempActivity;
 import cn.talriria.meeting.utils.JsonHelper;
 import cn.talriria.meeting.utils.T;
 
@@ -159,9 +159,9 @@ public class MyOrganDynamicAllFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", "123");
-                bundle.putString("title", "广东人民政府");
-                Intent intent = new Intent(context, DiscussionActivity.class);
+                bundle.putString("id", organDynamicEntity.getResponse().get(i).getSubId());
+                bundle.putString("title", organDynamicEntity.getResponse().get(i).getSubName());
+                Intent intent = new Intent(context, DiscussionTempActivity.class);
                 intent.putExtras(bundle);
                 getActivity().startActivityForResult(intent, 0);
                 getActivity().overridePendingTransition(R.anim.trans_next_in, R.anim.trans_next_out);

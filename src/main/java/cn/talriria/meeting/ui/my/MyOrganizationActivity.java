@@ -402,7 +402,7 @@ public class MyOrganizationActivity extends FragmentActivity {
                 Bundle b = new Bundle();
                 b.putString("id", id);
                 b.putString("title", title);
-                b.putString("content", "");
+                b.putString("content", organInfoEntity.getResponse().getIntro());
                 b.putString("num", organInfoEntity.getResponse().getFollowCount());
                 fragment.setArguments(b);
                 fragments[i] = fragment;

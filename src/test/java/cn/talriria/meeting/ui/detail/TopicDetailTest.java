@@ -43,7 +43,7 @@ public class TopicDetailTest extends AppTest {
     }
 
     /** From the home tab's 城市建设 list, the row of 地铁十一号线 (s1) opens DiscussionActivity. */
-    static DiscussionActivity openS1(TopActivity top) {
+    public static DiscussionActivity openS1(TopActivity top) {
         ViewPager tabs = (ViewPager) top.findViewById(R.id.viewpager);
         tabs.setCurrentItem(2);
         ListView list = Host.fragment(top, DiscussionFragment.class, "城市建设").getView().findViewById(R.id.lv_content);
@@ -55,7 +55,7 @@ public class TopicDetailTest extends AppTest {
     }
 
     /** Shows a tab of the topic and returns its page once it has a view. */
-    static <F extends Fragment> F tab(FragmentActivity topic, int index, Class<F> type) {
+    public static <F extends Fragment> F tab(FragmentActivity topic, int index, Class<F> type) {
         ((ViewPager) topic.findViewById(R.id.view_pager)).setCurrentItem(index);
         Host.idle();
         F page = Host.page(topic, type);
