@@ -55,6 +55,17 @@ public class UMShareAPI {
         complete(platform, listener);
     }
 
+    /** Signing out of a platform: nothing is kept here, so it completes at once. */
+    public void deleteOauth(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        listener.onStart(platform);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(platform, 1, new HashMap<String, String>());
+            }
+        });
+    }
+
     private void complete(final SHARE_MEDIA platform, final UMAuthListener listener) {
         listener.onStart(platform);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

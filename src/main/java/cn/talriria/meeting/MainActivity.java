@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import cn.talriria.meeting.ui.my.MyFragment;
 import cn.talriria.meeting.ui.top.TopActivity;
 
 /**
@@ -17,6 +18,7 @@ public class MainActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addTab("首页", TopActivity.class);
+        addTab("我的", MyFragment.class);
     }
 
     private void addTab(String label, Class<?> screen) {

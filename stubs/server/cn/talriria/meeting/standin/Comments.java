@@ -40,6 +40,19 @@ final class Comments {
             thread.sort(Comparator.comparingLong(reply -> (Long) reply.get("createDate")));
             return thread.isEmpty() ? result("2") : ok(list(server, thread));
         });
+        server.on("message_reply/find_by_userid", r -> {
+            List<Rec> found = new ArrayList<>();
+            for (Rec reply : server.all("replies", "userId", r.str("userId"))) {
+                Rec message = server.one("messages", "id", reply.s("messageId"));
+                Rec parent = server.one("replies", "id", reply.s("parentId"));
+                Rec repliedTo = server.one("users", "id", parent == null ? message.s("userId") : parent.s("userId"));
+                found.add(rec("reType", parent == null ? 0 : 1, "reMsUser", parent == null ? "" : repliedTo.s("name"),
+                        "reUser", parent == null ? repliedTo.s("name") : "", "content", reply.s("content"),
+                        "createDate", reply.get("createDate"), "subTitle", server.one("topics", "id", message.s("subjectId")).s("title"),
+                        "reContent", parent == null ? message.s("conten") : parent.s("content")));
+            }
+            return found.isEmpty() ? result("2") : ok(found);
+        });
         server.on("message_reply/insert", r -> {
             Rec parent = server.one("replies", "id", r.str("parentId"));
             server.insert("replies", "id", server.newId("r"), "messageId", r.str("messageId"), "parentId", r.str("parentId"),

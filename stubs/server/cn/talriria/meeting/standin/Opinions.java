@@ -46,6 +46,18 @@ final class Opinions {
                     "createDate", Long.parseLong(r.str("createDate")));
             return result("1");
         });
+        server.on("subject_message_deaft/find_by_user", r -> {
+            List<Rec> found = new ArrayList<>();
+            for (Rec draft : server.all("drafts", "userId", r.str("userId"))) {
+                found.add(rec("parentId", draft.s("parentId"), "content", draft.s("content"), "createDate", draft.get("createDate"),
+                        "title", server.one("topics", "id", draft.s("parentId")).s("title")));
+            }
+            return found.isEmpty() ? result("2") : ok(found);
+        });
+        server.on("subject_message_deaft/delete_all", r -> {
+            server.table("drafts").removeAll(server.all("drafts", "userId", r.str("userId")));
+            return result("1");
+        });
         server.on("subject_tag/find_by_subject", r -> {
             List<Rec> groups = new ArrayList<>();
             for (Rec group : Topics.groups(server, r.str("subjectId"))) {

@@ -10,6 +10,7 @@ import cn.talriria.meeting.standin.Server.Rec;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +128,19 @@ final class People {
                     "inventUserId", r.str("inventUserId"), "createDate", System.currentTimeMillis());
             return result("1");
         });
+        server.on("user_log/find_by_userid", r -> {
+            List<Rec> found = new ArrayList<>();
+            List<Rec> logs = server.all("logs", "userId", r.str("userId"));
+            logs.sort(Comparator.comparingLong((Rec log) -> ((Number) log.get("createDate")).longValue()).reversed());
+            for (Rec log : logs) {
+                found.add(viewed(server, log));
+            }
+            return found.isEmpty() ? result("2") : ok(found);
+        });
+        server.on("user_stan/clean_read_log", r -> {
+            server.table("logs").removeAll(server.all("logs", "userId", r.str("userId")));
+            return result("1");
+        });
         server.on("user_log/insert", r -> {
             server.insert("logs", "userId", r.str("userId"), "parentId", r.str("parentId"), "recordType", r.str("recordType"),
                     "subjectUserId", r.str("subjectUserId"), "createDate", Long.parseLong(r.str("createDate")));
@@ -141,6 +155,32 @@ final class People {
             }
         }
         return false;
+    }
+
+    /** What a visit log points at: a user (1), an organisation (2), a topic (3) or an opinion (4), with its counts. */
+    private static Rec viewed(Server server, Rec log) {
+        String id = log.s("parentId");
+        Rec row = rec("recordType", log.s("recordType"), "parentId", id);
+        switch (log.s("recordType")) {
+            case "1":
+            case "2":
+                Rec user = server.one("users", "id", id);
+                row.putAll(rec("name", user.s("name"), "orgaName", user.s("name"), "photo", user.s("photo"),
+                        "msgTotal", server.all("messages", "userId", id).size(), "subTotal", server.all("topics", "pushUserId", id).size(),
+                        "followerTotal", server.all("stans", "followUserId", id).size()));
+                break;
+            case "3":
+                Rec topic = Topics.subject(server, server.one("topics", "id", id), "");
+                row.putAll(rec("subTitle", topic.get("title"), "readTotal", topic.get("recordTotal"), "msgTotal", topic.get("messageTotal")));
+                break;
+            default:
+                Rec message = server.one("messages", "id", id);
+                Rec author = server.one("users", "id", message.s("userId"));
+                row.putAll(rec("msgContent", message.s("conten"), "msgUser", author.s("name"), "subjectUserId", author.s("id"),
+                        "photo", author.s("photo"), "userTyepe", author.s("mavinType").isEmpty() ? "0" : "1",
+                        "msgSubTitle", server.one("topics", "id", message.s("subjectId")).s("title")));
+        }
+        return row;
     }
 
     /** Deletes the rows of a table listed as {"msgId":[{"id":..}]}. */

@@ -72,6 +72,8 @@ public final class Server {
     public final List<Rec> sms = new CopyOnWriteArrayList<>();
     /** E-mails sent through base/send_email: Addressee, subject, content. */
     public final List<Rec> mail = new CopyOnWriteArrayList<>();
+    /** Uploaded photos, served at /discussion/img/<name>. */
+    public final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The running stand-in, started on first use. */
     public static synchronized Server get() {
@@ -104,6 +106,7 @@ public final class Server {
         tables.clear();
         sms.clear();
         mail.clear();
+        images.clear();
         try (Reader seed = new FileReader("stubs/server/seed.json", StandardCharsets.UTF_8)) {
             Map<String, List<Rec>> data = gson.fromJson(seed, new TypeToken<Map<String, List<Rec>>>() {}.getType());
             for (Map.Entry<String, List<Rec>> table : data.entrySet()) {
@@ -187,7 +190,9 @@ public final class Server {
         Function<Request, Object> handler = app.get(host.startsWith("203.0.113.") ? path : host + path);
         byte[] answer;
         int status = 200;
-        if (handler == null) {
+        if (path.startsWith("/discussion/img/") && images.containsKey(path.substring(16))) {
+            answer = images.get(path.substring(16));
+        } else if (handler == null) {
             status = 404;
             answer = ("no stand-in for " + host + path).getBytes(StandardCharsets.UTF_8);
         } else {

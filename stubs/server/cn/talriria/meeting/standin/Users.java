@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /**
@@ -108,7 +109,26 @@ public final class Users {
             }
             return ok(rec("user", profile(server, user), "messageTotal", server.all("messages", "userId", id).size(),
                     "followTotal", server.all("stans", "userId", id).size(), "fansTotal", server.all("stans", "followUserId", id).size(),
-                    "likesTotal", likes, "commentTotal", comments));
+                    "likesTotal", likes, "commentTotal", comments, "draftTotal", server.all("drafts", "userId", id).size(),
+                    "replyTotal", server.all("replies", "userId", id).size()));
+        });
+        server.on("user_info/upload_photo", r -> {
+            Rec user = server.one("users", "id", r.str("userId"));
+            String name = server.newId("photo") + ".jpg";
+            server.images.put(name, Base64.getDecoder().decode(r.str("file").replaceAll("\\s", "")));
+            user.put("photo", "http://203.0.113.10:8260/discussion/img/" + name);
+            return rec("result", "1", "info", rec("photo", user.s("photo")));
+        });
+        server.on("user/update_user", r -> {
+            Rec user = server.one("users", "id", r.str("userId"));
+            for (String key : new String[]{"name", "sex", "areaId", "professionId", "job", "income"}) {
+                user.put(key, r.str(key));
+            }
+            user.put("bornDate", Long.parseLong(r.str("bornDate")));
+            server.table("education").removeAll(server.all("education", "userId", user.s("id")));
+            server.insert("education", "userId", user.s("id"), "education", r.str("education"), "schoolName", r.str("schoolName"),
+                    "starTime", Long.parseLong(r.str("starTime")));
+            return result("1");
         });
         server.on("education/find_all", r -> ok(server.all("education", "userId", r.str("userId"))));
         server.on("area/find_all", r -> ok(server.table("areas")));

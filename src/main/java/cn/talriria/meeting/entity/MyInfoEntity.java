@@ -27,6 +27,8 @@ public class MyInfoEntity implements Serializable {
         private int fansTotal;
         private int likesTotal;
         private int commentTotal;
+        private int draftTotal;
+        private int replyTotal;
 
         public UserBean getUser() {
             return user;
@@ -52,6 +54,14 @@ public class MyInfoEntity implements Serializable {
             return commentTotal;
         }
 
+        public int getDraftTotal() {
+            return draftTotal;
+        }
+
+        public int getReplyTotal() {
+            return replyTotal;
+        }
+
         public static class UserBean implements Serializable {
 
             private String userId;
@@ -67,6 +77,7 @@ public class MyInfoEntity implements Serializable {
             private String income;
             private String education;
             private List<CertSetBean> certSet;
+            private String status;
 
             public String getUserId() {
                 return userId;
@@ -118,6 +129,10 @@ public class MyInfoEntity implements Serializable {
 
             public List<CertSetBean> getCertSet() {
                 return certSet;
+            }
+
+            public String getStatus() {
+                return status;
             }
 
             /**

@@ -20,10 +20,25 @@ public class MydraftEntity {
 
     public static class ResponseBean {
 
+        private String parentId;
+        private String title;
         private String content;
+        private long createDate;
+
+        public String getParentId() {
+            return parentId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
 
         public String getContent() {
             return content;
+        }
+
+        public long getCreateDate() {
+            return createDate;
         }
     }
 }

@@ -50,6 +50,13 @@ public class DateUtils {
     }
 
     /**
+     * 年月，如 2008年9月
+     */
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy年M月", Locale.CHINA).format(new Date(time));
+    }
+
+    /**
      * 月日，如 5月20日；没有时间时为空
      */
     public static String getTimemd(Long time) {

@@ -2,6 +2,8 @@ package cn.talriria.meeting.utils;
 
 import cn.talriria.meeting.entity.AccessoryEntity;
 import cn.talriria.meeting.entity.BindResultEntity;
+import cn.talriria.meeting.entity.BlackEntity;
+import cn.talriria.meeting.entity.BoundAllEntity;
 import cn.talriria.meeting.entity.CityEntity;
 import cn.talriria.meeting.entity.CollEntity;
 import cn.talriria.meeting.entity.CollStatusEntity;
@@ -15,11 +17,14 @@ import cn.talriria.meeting.entity.KeepUserEntity;
 import cn.talriria.meeting.entity.LabelAllEntity;
 import cn.talriria.meeting.entity.LabelEntity;
 import cn.talriria.meeting.entity.LabelSuggEntity;
+import cn.talriria.meeting.entity.LatelyEntity;
+import cn.talriria.meeting.entity.MessageSetEntity;
 import cn.talriria.meeting.entity.MyInfoEntity;
 import cn.talriria.meeting.entity.MyKeepMeEntity;
 import cn.talriria.meeting.entity.MyMeKeep;
 import cn.talriria.meeting.entity.MySugg;
 import cn.talriria.meeting.entity.MydraftEntity;
+import cn.talriria.meeting.entity.MyreplyEntity;
 import cn.talriria.meeting.entity.OrganDynamicEntity;
 import cn.talriria.meeting.entity.OrganGoodUser;
 import cn.talriria.meeting.entity.OrganInfoEntity;
@@ -35,6 +40,7 @@ import cn.talriria.meeting.entity.ThirdLoginResult;
 import cn.talriria.meeting.entity.TopMenuEntity;
 import cn.talriria.meeting.entity.TopTuiEntity;
 import cn.talriria.meeting.entity.TradeEntity;
+import cn.talriria.meeting.entity.UserIconEntity;
 import cn.talriria.meeting.entity.UserInfoEntity;
 import cn.talriria.meeting.entity.UserKeepStatus;
 import cn.talriria.meeting.entity.ZanEntity;
@@ -211,5 +217,29 @@ public class JsonHelper {
 
     public static SearchResultEntity getSearchResult(String json) {
         return parse(json, SearchResultEntity.class);
+    }
+
+    public static UserIconEntity getUserPhoto(String json) {
+        return parse(json, UserIconEntity.class);
+    }
+
+    public static MyreplyEntity getmyreply(String json) {
+        return parse(json, MyreplyEntity.class);
+    }
+
+    public static LatelyEntity getLately(String json) {
+        return parse(json, LatelyEntity.class);
+    }
+
+    public static BlackEntity getblacklist(String json) {
+        return parse(json, BlackEntity.class);
+    }
+
+    public static MessageSetEntity getMessageSet(String json) {
+        return parse(json, MessageSetEntity.class);
+    }
+
+    public static BoundAllEntity getbindAll(String json) {
+        return parse(json, BoundAllEntity.class);
     }
 }

@@ -379,7 +379,7 @@ public class MyDraftActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 11) {
+        if (resultCode == 11 || resultCode == 1) {
             getData();
         }
     }

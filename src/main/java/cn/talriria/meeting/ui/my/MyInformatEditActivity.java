@@ -1225,6 +1225,7 @@ public class MyInformatEditActivity extends BaseActivity {
                     }
                 }
                 tradeP=position;
+                tradePP=0;
                 tradeAdapter.isSelected.put(position, true);
                 tradeAdapter.notifyDataSetInvalidated();
 
@@ -1326,6 +1327,7 @@ public class MyInformatEditActivity extends BaseActivity {
                     }
                 }
                 provinceP=position;
+                cityP=0;
                 mProvinceAdapter.isSelected.put(position, true);
                 mProvinceAdapter.notifyDataSetInvalidated();
 

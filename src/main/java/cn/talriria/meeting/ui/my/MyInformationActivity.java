@@ -236,9 +236,9 @@ public class MyInformationActivity extends BaseActivity {
             if (!StringUtils.isEmpty(sex)) {
                 img_gender.setVisibility(View.VISIBLE);
                 if (sex.equals("1")) {
-                    img_gender.setImageResource(R.mipmap.icon_female);
-                } else {
                     img_gender.setImageResource(R.mipmap.icon_male);
+                } else {
+                    img_gender.setImageResource(R.mipmap.icon_female);
                 }
             } else {
                 img_gender.setVisibility(View.GONE);

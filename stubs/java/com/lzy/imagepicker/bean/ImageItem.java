@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ImagePicker library (the device's gallery): one picked image.
+ */
+package com.lzy.imagepicker.bean;
+
+import java.io.Serializable;
+
+public class ImageItem implements Serializable {
+
+    public String path;
+}
