@@ -2,9 +2,13 @@ package cn.talriria.meeting;
 
 import cn.talriria.meeting.base.BaseApplication;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The tests run the app under Robolectric against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -16,5 +20,8 @@ public abstract class AppTest {
         // the app's static state lives as long as the test JVM
         BaseApplication.getseeDis().clear();
         BaseApplication.setLabel(false);
+        // Glide keeps the first test's application and its cache folder
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
     }
 }

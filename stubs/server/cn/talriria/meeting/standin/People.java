@@ -78,6 +78,18 @@ final class People {
             }
             return result("1");
         });
+        server.on("user_blacklist/get_blacklist", r -> {
+            List<Rec> found = new ArrayList<>();
+            for (Rec black : server.all("blacklists", "userId", r.str("userId"))) {
+                Rec user = server.one("users", "id", black.s("blacklistId"));
+                found.add(rec("blacklistId", user.s("id"), "name", user.s("name"), "photo", user.s("photo")));
+            }
+            return found.isEmpty() ? result("2") : ok(found);
+        });
+        server.on("user_blacklist/clean_all", r -> {
+            server.table("blacklists").removeAll(server.all("blacklists", "userId", r.str("userId")));
+            return result("1");
+        });
         server.on("user_report/add_report", r -> {
             server.insert("reports", "userId", r.str("userId"), "reportUserId", r.str("reportUserId"), "reportReason", r.str("reportReason"));
             return result("1");

@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * Tables: users (id, name, photo, userType "1" a person or "2" an organisation, the profile fields), logins (id,
  * userId, loginTypeId 1 phone, 2 e-mail, 3 WeChat, 4 QQ, 5 Weibo, thirdId the account or the platform's uid,
- * password), education (userId, education, schoolName, starTime), areas and industries (id, parentId, name).
+ * password, thirdName the platform's name for it), pushes (userId and the notification switches), feedback (title,
+ * content, createBy), education (userId, education, schoolName, starTime), areas and industries (id, parentId, name).
  */
 public final class Users {
     private Users() {}
@@ -38,8 +39,8 @@ public final class Users {
             }
             if (login == null) {
                 Rec user = server.insert("users", "id", server.newId("u"), "name", r.str("thirdName"), "photo", r.str("photo"), "userType", "1");
-                login = server.insert("logins", "id", server.newId("l"), "userId", user.s("id"),
-                        "loginTypeId", r.str("loginTypeId"), "thirdId", r.str("userId"), "password", "");
+                login = server.insert("logins", "id", server.newId("l"), "userId", user.s("id"), "loginTypeId", r.str("loginTypeId"),
+                        "thirdId", r.str("userId"), "thirdName", r.str("thirdName"), "password", "");
             }
             if (password && !login.s("password").equals(r.str("password"))) {
                 return result("2");
@@ -75,6 +76,52 @@ public final class Users {
             for (Rec login : logins) {
                 login.put("password", r.str("password"));
             }
+            return result("1");
+        });
+        server.on("user/allBinding", r -> {
+            List<Rec> code = new ArrayList<>();
+            for (Rec login : server.all("logins", "userId", r.str("userId"))) {
+                code.add(rec("codeTypeId", login.s("loginTypeId"), "thirdId", login.s("thirdId"), "thirdName", login.s("thirdName")));
+            }
+            return code.isEmpty() ? result("2") : rec("result", "1", "code", code);
+        });
+        server.on("user/binding", r -> {
+            if (login(server, r.str("thirdId"), r.str("loginTypeId")) != null) {
+                return result("2");
+            }
+            server.insert("logins", "id", server.newId("l"), "userId", r.str("userId"), "loginTypeId", r.str("loginTypeId"),
+                    "thirdId", r.str("thirdId"), "thirdName", r.str("thirdName"), "password", "");
+            return result("1");
+        });
+        server.on("user/removeBindingAddress", r -> result(server.table("logins").removeIf(login -> login.s("userId").equals(r.str("userId"))
+                && login.s("loginTypeId").equals(r.str("loginTypeId")) && login.s("thirdId").equals(r.str("userName"))) ? "1" : "0"));
+        // a phone or e-mail bound to an account logs in with the account's password, or with the one set while binding
+        server.on("user/emailOrPhoneAddress", r -> {
+            Rec other = null;
+            for (Rec login : server.all("logins", "userId", r.str("userId"))) {
+                other = login.s("password").isEmpty() ? other : login;
+            }
+            return bind(server, r, other == null ? "" : other.s("password"));
+        });
+        server.on("user/emailOrPhoneAddressPass", r -> bind(server, r, r.str("passWord")));
+        server.on("user/get_push_by_uid", r -> {
+            Rec saved = server.one("pushes", "userId", r.str("userId"));
+            Rec push = rec();
+            for (String key : PUSH) {
+                push.put(key, saved == null ? "0" : saved.s(key));
+            }
+            return ok(push);
+        });
+        server.on("user/update_push", r -> {
+            server.table("pushes").removeAll(server.all("pushes", "userId", r.str("userId")));
+            Rec push = server.insert("pushes", "userId", r.str("userId"));
+            for (String key : PUSH) {
+                push.put(key, r.str(key));
+            }
+            return result("1");
+        });
+        server.on("subject_feedback/insert", r -> {
+            server.insert("feedback", "title", r.str("title"), "content", r.str("content"), "createBy", r.str("createBy"));
             return result("1");
         });
         server.on("user_info/perfect_about_userinfo", r -> {
@@ -144,6 +191,20 @@ public final class Users {
             }
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml name=\"" + r.str("action") + "\" result=\"" + (sent ? 1 : 0) + "\"/>";
         });
+    }
+
+    /** The notification switches, "0" on and "1" off; all are on until the user saves them. */
+    private static final String[] PUSH = {"subNewExpert", "subNewPeople", "followNewMsg", "followMe", "praiseMe", "privateMsg",
+            "commentMe", "inventMsg"};
+
+    /** Binds a phone (loginTypeId 1) or an e-mail (2) to an account; "0" when another account has it. */
+    private static Rec bind(Server server, Server.Request r, String password) {
+        if (login(server, r.str("userName"), null) != null) {
+            return result("0");
+        }
+        server.insert("logins", "id", server.newId("l"), "userId", r.str("userId"), "loginTypeId", r.str("loginTypeId"),
+                "thirdId", r.str("userName"), "password", password);
+        return result("1");
     }
 
     /** A user's profile as find_source_by_id answers it: the stored fields, the names of area and industry, the degree. */

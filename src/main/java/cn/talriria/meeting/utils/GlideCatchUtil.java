@@ -61,14 +61,20 @@ public class GlideCatchUtil {
     }
 
     /**
-     * 清除磁盘缓存（后台线程）
+     * 清除磁盘缓存：在后台线程清除，等它完成，调用方随后读取的大小即清除后的大小
      */
     public void cleanCatchDisk() {
-        new Thread(new Runnable() {
+        Thread clear = new Thread(new Runnable() {
             @Override
             public void run() {
                 Glide.get(context()).clearDiskCache();
             }
-        }).start();
+        });
+        clear.start();
+        try {
+            clear.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

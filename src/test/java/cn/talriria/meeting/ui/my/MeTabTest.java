@@ -44,7 +44,7 @@ import org.junit.Test;
 public class MeTabTest extends AppTest {
 
     /** The 我的 tab once its page has loaded, logged in as the user or as a visitor when the user is null. */
-    private static MyFragment meTab(Rec user) {
+    public static MyFragment meTab(Rec user) {
         TabActivity main = (TabActivity) Host.home(user).getParent();
         main.getTabHost().setCurrentTabByTag("我的");
         MyFragment me = (MyFragment) Host.tab(main);
