@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import cn.talriria.meeting.ui.dynamic.DynamicActivity;
+import cn.talriria.meeting.ui.message.MessageActivity;
 import cn.talriria.meeting.ui.my.MyFragment;
+import cn.talriria.meeting.ui.personal.LetterFragment;
 import cn.talriria.meeting.ui.top.TopActivity;
 
 /**
@@ -18,6 +21,9 @@ public class MainActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         addTab("首页", TopActivity.class);
+        addTab("动态", DynamicActivity.class);
+        addTab("消息", MessageActivity.class);
+        addTab("私信", LetterFragment.class);
         addTab("我的", MyFragment.class);
     }
 

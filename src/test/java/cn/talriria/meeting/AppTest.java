@@ -5,6 +5,9 @@ import cn.talriria.meeting.base.BaseApplication;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,5 +26,8 @@ public abstract class AppTest {
         // Glide keeps the first test's application and its cache folder
         ReflectionHelpers.setStaticField(Glide.class, "glide", null);
         ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
+        // the chat stand-in keeps the device's conversations and user info in memory
+        ReflectionHelpers.setStaticField(RongIM.class, "instance", ReflectionHelpers.callConstructor(RongIM.class));
+        ReflectionHelpers.setStaticField(RongIMClient.class, "instance", ReflectionHelpers.callConstructor(RongIMClient.class));
     }
 }

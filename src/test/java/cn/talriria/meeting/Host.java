@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -127,15 +128,14 @@ public final class Host {
         ShadowActivity shadow = shadowOf(from);
         until(() -> {
             // the permission request (and any other screen outside the app) is the system's, not shown here
-            while (shadow.peekNextStartedActivityForResult() != null
-                    && shadow.peekNextStartedActivityForResult().intent.getComponent() == null) {
+            while (shadow.peekNextStartedActivityForResult() != null && screen(shadow.peekNextStartedActivityForResult().intent) == null) {
                 shadow.getNextStartedActivityForResult();
             }
             return shadow.peekNextStartedActivityForResult() != null;
         });
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         try {
-            Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> type = Class.forName(screen(started.intent).getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, started.intent).setup().get();
             launches.put(activity, new Launch(from, started.intent, started.requestCode));
             stack.add(activity);
@@ -144,6 +144,12 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The app's screen an intent opens, named or found through the manifest's intent filters; null for the system's. */
+    private static ComponentName screen(Intent intent) {
+        ComponentName screen = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        return screen != null && screen.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()) ? screen : null;
     }
 
     /** The activity {@code from} started last, launched, as the given type. */

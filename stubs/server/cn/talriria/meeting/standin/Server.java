@@ -95,6 +95,7 @@ public final class Server {
         Opinions.register(this);
         People.register(this);
         Comments.register(this);
+        Messages.register(this);
         front = new StandIn(PORT);
         front.http.createContext("/", this::serve);
     }

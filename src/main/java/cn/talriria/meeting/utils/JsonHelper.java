@@ -8,9 +8,11 @@ import cn.talriria.meeting.entity.CityEntity;
 import cn.talriria.meeting.entity.CollEntity;
 import cn.talriria.meeting.entity.CollStatusEntity;
 import cn.talriria.meeting.entity.DisHotEntity;
+import cn.talriria.meeting.entity.DynamicEntity;
 import cn.talriria.meeting.entity.EducationEntity;
 import cn.talriria.meeting.entity.FollowResult;
 import cn.talriria.meeting.entity.HotMenuEntity;
+import cn.talriria.meeting.entity.InfoListEntity;
 import cn.talriria.meeting.entity.KeepDiscuss;
 import cn.talriria.meeting.entity.KeepResultEntity;
 import cn.talriria.meeting.entity.KeepUserEntity;
@@ -18,6 +20,7 @@ import cn.talriria.meeting.entity.LabelAllEntity;
 import cn.talriria.meeting.entity.LabelEntity;
 import cn.talriria.meeting.entity.LabelSuggEntity;
 import cn.talriria.meeting.entity.LatelyEntity;
+import cn.talriria.meeting.entity.MessageEntity;
 import cn.talriria.meeting.entity.MessageSetEntity;
 import cn.talriria.meeting.entity.MyInfoEntity;
 import cn.talriria.meeting.entity.MyKeepMeEntity;
@@ -241,5 +244,17 @@ public class JsonHelper {
 
     public static BoundAllEntity getbindAll(String json) {
         return parse(json, BoundAllEntity.class);
+    }
+
+    public static DynamicEntity getDynamic(String json) {
+        return parse(json, DynamicEntity.class);
+    }
+
+    public static MessageEntity getMessage(String json) {
+        return parse(json, MessageEntity.class);
+    }
+
+    public static InfoListEntity getUserInfoList(String json) {
+        return parse(json, InfoListEntity.class);
     }
 }

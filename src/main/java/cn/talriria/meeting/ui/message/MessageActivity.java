@@ -174,7 +174,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                         view.putExtras(b);
                         //议题的id和内容
                         view.putExtra("title", entity.getSubName());
-                        view.putExtra("id", entity.getMsgNameParentId());
+                        view.putExtra("id", entity.getMsgParentId());
                         startThActivityResultIntent(view, 0);
                         overridePendingTransition(R.anim.trans_next_in, R.anim.trans_next_out);
                     }

@@ -163,6 +163,7 @@ public class CommentTest extends AppTest {
         click(thread, R.id.img_edit);
         write(next(thread, EditReviwActivity.class), "对话很有意思。");
         assertEquals("r2", server.all("replies", "userId", me.s("id")).get(2).s("parentId"));
+        Host.until(() -> thread.findViewById(R.id.loading).getVisibility() == View.GONE);
 
         // the comment that starts the thread is 陈丽's: its replies, opened by her, refuse her own answer
         Host.loginAs(server.one("users", "id", "p2"));
