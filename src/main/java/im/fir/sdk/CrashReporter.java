@@ -15,7 +15,7 @@ public final class CrashReporter {
     private final DeviceInfo deviceInfo;
     final DiskQueue diskQueue;
 
-    CrashReporter(Context context) {
+    public CrashReporter(Context context) {
         this(context, null);
     }
 

@@ -72,6 +72,8 @@ public final class Server {
     public final List<Rec> sms = new CopyOnWriteArrayList<>();
     /** E-mails sent through base/send_email: Addressee, subject, content. */
     public final List<Rec> mail = new CopyOnWriteArrayList<>();
+    /** Set by a test: the crash reporter's server refuses error reports. */
+    public volatile boolean refusingCrashReports;
     /** Uploaded photos, served at /discussion/img/<name>. */
     public final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -96,6 +98,7 @@ public final class Server {
         People.register(this);
         Comments.register(this);
         Messages.register(this);
+        CrashCollector.register(this);
         front = new StandIn(PORT);
         front.http.createContext("/", this::serve);
     }
@@ -108,6 +111,7 @@ public final class Server {
         sms.clear();
         mail.clear();
         images.clear();
+        refusingCrashReports = false;
         try (Reader seed = new FileReader("stubs/server/seed.json", StandardCharsets.UTF_8)) {
             Map<String, List<Rec>> data = gson.fromJson(seed, new TypeToken<Map<String, List<Rec>>>() {}.getType());
             for (Map.Entry<String, List<Rec>> table : data.entrySet()) {
@@ -210,6 +214,8 @@ public final class Server {
             synchronized (this) {
                 result = handler.apply(new Request(body, params, exchange));
             }
+            // a handler answers an error status as a bare number
+            status = result instanceof Integer ? (Integer) result : 200;
             answer = (result instanceof String ? (String) result : gson.toJson(result)).getBytes(StandardCharsets.UTF_8);
         }
         exchange.sendResponseHeaders(status, answer.length);

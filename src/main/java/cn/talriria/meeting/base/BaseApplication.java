@@ -3,6 +3,8 @@ package cn.talriria.meeting.base;
 import android.app.Activity;
 import android.app.Application;
 
+import im.fir.sdk.CrashReporter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,11 +23,14 @@ public class BaseApplication extends Application {
     private static List<String> seeDis = new ArrayList<>();
 
     private List<Activity> activities = new ArrayList<>();
+    /** 错误上报客户端，key 取自 AndroidManifest 的 BUG_HD_SDK_GENERAL_KEY */
+    private CrashReporter crashReporter;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        crashReporter = new CrashReporter(this);
     }
 
     public static BaseApplication getInstance() {
