@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -116,6 +117,13 @@ public final class Host {
         saved.put("userImg", "");
         saved.put("logoName", user.s("name"));
         DataHelper.savePreferencesData("authenticatedUser", saved, RuntimeEnvironment.getApplication());
+    }
+
+    /** A tab of the main screen, shown by its label, logged in as the user or as a visitor when the user is null. */
+    public static Activity tab(Server.Rec user, String label) {
+        TabActivity main = (TabActivity) home(user).getParent();
+        main.getTabHost().setCurrentTabByTag(label);
+        return tab(main);
     }
 
     /** The screen showing in the main screen's current tab. */

@@ -8,7 +8,6 @@ import static cn.talriria.meeting.standin.Server.result;
 import cn.talriria.meeting.standin.Server.Rec;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
@@ -37,7 +36,7 @@ final class Comments {
                     thread.add(reply);
                 }
             }
-            thread.sort(Comparator.comparingLong(reply -> (Long) reply.get("createDate")));
+            thread.sort(Server.BY_DATE);
             return thread.isEmpty() ? result("2") : ok(list(server, thread));
         });
         server.on("message_reply/find_by_userid", r -> {

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.List;
 
 /** Computed from the other tables: nothing here is stored. */
@@ -44,7 +43,7 @@ final class Messages {
                     found.add(about(server, "1", like.s("userId"), message, like.get("createDate"), rec("msgNameParent", message.s("conten"))));
                 }
             }
-            found.sort(Comparator.comparingLong((Rec row) -> ((Number) row.get("createDate")).longValue()).reversed());
+            found.sort(Server.BY_DATE.reversed());
             return found.isEmpty() ? result("2") : ok(found);
         });
         // the opinions that the people I follow posted (stanSub 0) or agreed with (1)
@@ -59,7 +58,7 @@ final class Messages {
                     found.add(feed(server, followed, "1", server.one("messages", "id", like.s("messageId")), like.get("createDate")));
                 }
             }
-            found.sort(Comparator.comparingLong((Rec row) -> ((Number) row.get("createDate")).longValue()).reversed());
+            found.sort(Server.BY_DATE.reversed());
             return found.isEmpty() ? result("2") : ok(found);
         });
         server.on("user_info/find_in_list", r -> {
@@ -76,10 +75,9 @@ final class Messages {
 
     /** A notification: who did it, on which opinion and topic, and the actor's job, degree and birth date. */
     private static Rec about(Server server, String stanSub, String actorId, Rec message, Object createDate, Rec details) {
-        Rec actor = server.one("users", "id", actorId);
+        Rec actor = Users.profile(server, server.one("users", "id", actorId));
         Rec row = rec("stanSub", stanSub, "userId", actorId, "name", actor.s("name"), "photo", actor.s("photo"),
-                "createDate", createDate, "jobSub", actor.s("job"), "education", Users.profile(server, actor).s("education"),
-                "bronDate", actor.containsKey("bornDate") ? actor.get("bornDate") : -65000000L);
+                "createDate", createDate, "jobSub", actor.s("job"), "education", actor.s("education"), "bronDate", actor.get("bornDate"));
         if (message != null) {
             Rec topic = server.one("topics", "id", message.s("subjectId"));
             row.putAll(rec("msgParentId", message.s("id"), "subId", topic.s("id"),
@@ -91,13 +89,14 @@ final class Messages {
 
     /** A row of the feed: what the followed user did to which opinion, with the opinion's author and counts. */
     private static Rec feed(Server server, String actorId, String stanSub, Rec message, Object createDate) {
-        Rec actor = server.one("users", "id", actorId);
+        Rec actor = Users.profile(server, server.one("users", "id", actorId));
         Rec author = server.one("users", "id", message.s("userId"));
         Rec topic = server.one("topics", "id", message.s("subjectId"));
+        long bornDate = ((Number) actor.get("bornDate")).longValue();
         String age = "";
-        if (actor.containsKey("bornDate")) {
+        if (bornDate != -65000000L) {
             Calendar born = Calendar.getInstance();
-            born.setTimeInMillis(((Number) actor.get("bornDate")).longValue());
+            born.setTimeInMillis(bornDate);
             age = "" + (Calendar.getInstance().get(Calendar.YEAR) - born.get(Calendar.YEAR));
         }
         return rec("userId", actorId, "name", actor.s("name"), "photo", actor.s("photo"), "stanSub", stanSub, "createDate", createDate,
@@ -105,6 +104,6 @@ final class Messages {
                 "msgUserId", author.s("id"), "msgUserName", author.s("name"), "msgUserPhoto", author.s("photo"),
                 "msgPraiseCount", "" + server.all("likes", "messageId", message.s("id")).size(),
                 "msgCommentCount", server.all("replies", "messageId", message.s("id")).size(), "jobSub", actor.s("job"),
-                "education", Users.profile(server, actor).s("education"), "age", age);
+                "education", actor.s("education"), "age", age);
     }
 }

@@ -10,7 +10,6 @@ import cn.talriria.meeting.standin.Server.Rec;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,7 +142,7 @@ final class People {
         server.on("user_log/find_by_userid", r -> {
             List<Rec> found = new ArrayList<>();
             List<Rec> logs = server.all("logs", "userId", r.str("userId"));
-            logs.sort(Comparator.comparingLong((Rec log) -> ((Number) log.get("createDate")).longValue()).reversed());
+            logs.sort(Server.BY_DATE.reversed());
             for (Rec log : logs) {
                 found.add(viewed(server, log));
             }

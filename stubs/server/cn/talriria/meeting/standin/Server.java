@@ -19,6 +19,7 @@ import java.io.Reader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -152,6 +153,9 @@ public final class Server {
         table(table).add(row);
         return row;
     }
+
+    /** Rows in the order of their createDate, the oldest first. */
+    public static final Comparator<Rec> BY_DATE = Comparator.comparingLong(row -> ((Number) row.get("createDate")).longValue());
 
     /** Whole numbers that Gson read as doubles become longs again. */
     public static Rec tidy(Rec row) {

@@ -5,8 +5,8 @@ import static cn.talriria.meeting.Host.next;
 import static cn.talriria.meeting.Host.server;
 import static cn.talriria.meeting.Host.text;
 import static cn.talriria.meeting.Host.toastAfter;
+import static cn.talriria.meeting.ui.detail.OpinionTest.openM3;
 import static cn.talriria.meeting.ui.detail.TopicDetailTest.openS1;
-import static cn.talriria.meeting.ui.detail.TopicDetailTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,14 +27,6 @@ public class CommentTest extends AppTest {
 
     private static DiscussionActivity topic(Rec user) {
         return openS1(Host.home(user));
-    }
-
-    private static OpinionWillActivity openM3(DiscussionActivity topic) {
-        DetailWillFragment opinions = tab(topic, 3, DetailWillFragment.class);
-        ListView list = opinions.getView().findViewById(R.id.list_pub);
-        Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list, 0, 0);
-        return next(topic, OpinionWillActivity.class);
     }
 
     private static ListView rows(Activity screen) {

@@ -149,7 +149,7 @@ public class OpinionTest extends AppTest {
     }
 
     /** From the topic's 民意 tab, the row of 王小明's opinion (m3). */
-    private static OpinionWillActivity openM3(DiscussionActivity topic) {
+    static OpinionWillActivity openM3(DiscussionActivity topic) {
         DetailWillFragment opinions = tab(topic, 3, DetailWillFragment.class);
         ListView list = opinions.getView().findViewById(R.id.list_pub);
         Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LoginTest extends AppTest {
 
     /** The login screen in account mode, as the splash opens it without a saved user. */
-    static LoginActivity accountLogin() {
+    public static LoginActivity accountLogin() {
         LoginActivity login = (LoginActivity) Host.launch();
         click(login, R.id.tv_login_account_toggle);
         return login;

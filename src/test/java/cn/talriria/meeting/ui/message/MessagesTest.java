@@ -36,15 +36,6 @@ import org.junit.Test;
 /** The main screen's 动态, 消息 and 私信 tabs. */
 public class MessagesTest extends AppTest {
 
-    private static TabActivity main;
-
-    /** A tab of the main screen, logged in as the user or as a visitor when the user is null. */
-    private static Activity tab(Rec user, String label) {
-        main = (TabActivity) Host.home(user).getParent();
-        main.getTabHost().setCurrentTabByTag(label);
-        return Host.tab(main);
-    }
-
     private static ListView rows(Activity screen, int id, int count) {
         ListView list = (ListView) screen.findViewById(id);
         Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
@@ -63,7 +54,7 @@ public class MessagesTest extends AppTest {
     public void notificationsListWhatOthersDidToMeNewestFirstAndOpenWhatTheyAreAbout() {
         server.insert("invites", "subjectId", "s2", "userId", "org1", "inventUserId", "p1", "createDate", 1781300240000L);
         server.insert("likes", "id", "k1", "messageId", "m3", "userId", "p2", "createDate", 1781300300000L);
-        MessageActivity messages = (MessageActivity) tab(p1(), "消息");
+        MessageActivity messages = (MessageActivity) Host.tab(p1(), "消息");
         ListView list = rows(messages, R.id.lv_content, 5);
         assertEquals("赞了你的意见", text(row(list, 0), R.id.txt_zanorsugg));
         assertEquals("邀请你发表意见", text(row(list, 1), R.id.txt_zanorsugg));
@@ -100,14 +91,14 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void withoutNotificationsTheEmptyViewShows() {
-        Activity messages = tab(Users.add(server, "新人", "13800000131", "abc123"), "消息");
+        Activity messages = Host.tab(Users.add(server, "新人", "13800000131", "abc123"), "消息");
         Host.until(() -> messages.findViewById(R.id.rela_nodata).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void theFeedListsWhatThePeopleIFollowPostedOrAgreedWith() {
         server.insert("likes", "id", "k1", "messageId", "m1", "userId", "p2", "createDate", 1781500000000L);
-        DynamicActivity feed = (DynamicActivity) tab(p1(), "动态");
+        DynamicActivity feed = (DynamicActivity) Host.tab(p1(), "动态");
         ListView list = rows(feed, R.id.list, 3);
         assertEquals(" 赞同了意见", text(row(list, 0), R.id.txt_zanorsugg));
         assertEquals("建议在大学城增设站点，并与既有线路换乘。", text(row(list, 0), R.id.txt_detail));
@@ -125,7 +116,7 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void aVisitorIsAskedToLogInToWrite() {
-        LetterFragment letters = (LetterFragment) tab(null, "私信");
+        LetterFragment letters = (LetterFragment) Host.tab(null, "私信");
         letters.findViewById(R.id.img_new).performClick();
         Host.idle();
         assertEquals(View.VISIBLE, letters.findViewById(R.id.bgaphla).getVisibility());
@@ -137,7 +128,8 @@ public class MessagesTest extends AppTest {
     @Test
     public void aChatStartedOnAUsersPageShowsInLettersUntilDeleted() {
         Rec me = Users.add(server, "写私信的人", "13800000132", "abc123");
-        LetterFragment letters = (LetterFragment) tab(me, "私信");
+        LetterFragment letters = (LetterFragment) Host.tab(me, "私信");
+        TabActivity main = (TabActivity) letters.getParent();
         letters.findViewById(R.id.img_new).performClick();
         Host.idle();
         UserSearchActivity search = next(letters, UserSearchActivity.class);

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -45,9 +44,7 @@ public class MeTabTest extends AppTest {
 
     /** The 我的 tab once its page has loaded, logged in as the user or as a visitor when the user is null. */
     public static MyFragment meTab(Rec user) {
-        TabActivity main = (TabActivity) Host.home(user).getParent();
-        main.getTabHost().setCurrentTabByTag("我的");
-        MyFragment me = (MyFragment) Host.tab(main);
+        MyFragment me = (MyFragment) Host.tab(user, "我的");
         Host.until(() -> me.findViewById(R.id.loading).getVisibility() == View.GONE);
         return me;
     }

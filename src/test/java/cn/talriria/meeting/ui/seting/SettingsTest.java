@@ -31,6 +31,7 @@ import cn.talriria.meeting.standin.Users;
 import cn.talriria.meeting.ui.detail.DetailBodyFragment;
 import cn.talriria.meeting.ui.detail.TopicDetailTest;
 import cn.talriria.meeting.ui.login.LoginActivity;
+import cn.talriria.meeting.ui.login.LoginTest;
 import cn.talriria.meeting.ui.my.MeTabTest;
 import cn.talriria.meeting.ui.my.MyFragment;
 import cn.talriria.meeting.ui.personal.UserInfoActivity;
@@ -79,8 +80,7 @@ public class SettingsTest extends AppTest {
     /** Logs in from the login screen with an account and a password, as after a fresh start. */
     private static boolean logsIn(String account, String password) {
         DataHelper.clearPreferencesData("authenticatedUser", RuntimeEnvironment.getApplication());
-        Activity login = Host.launch();
-        click(login, R.id.tv_login_account_toggle);
+        Activity login = LoginTest.accountLogin();
         type(login, R.id.ed_login_account, account);
         type(login, R.id.ed_login_password, password);
         return toastAfter(() -> click(login, R.id.btn_login_submit)).equals("登录成功");
