@@ -400,7 +400,7 @@ public class MyFragment extends BaseActivity {
             txt_repleynumber.setText("" + myInfoEntity.getResponse().getReplyTotal());
 
             txt_zan.setText("" + myInfoEntity.getResponse().getLikesTotal());
-            txt_ping.setText("" + myInfoEntity.getResponse().getMessageTotal());
+            txt_ping.setText("" + myInfoEntity.getResponse().getCommentTotal());
 
             String status = myInfoEntity.getResponse().getUser().getStatus();
             if (!StringUtils.isEmpty(status)) {

@@ -56,7 +56,7 @@ public class TopicDetailTest extends AppTest {
 
     /** Shows a tab of the topic and returns its page once it has a view. */
     public static <F extends Fragment> F tab(FragmentActivity topic, int index, Class<F> type) {
-        ((ViewPager) topic.findViewById(R.id.view_pager)).setCurrentItem(index);
+        ((ViewPager) topic.findViewById(R.id.view_pager)).setCurrentItem(index, false);
         Host.idle();
         F page = Host.page(topic, type);
         Host.until(() -> page.getView() != null && page.getView().findViewById(R.id.loading).getVisibility() == View.GONE);
@@ -192,6 +192,21 @@ public class TopicDetailTest extends AppTest {
         Host.until(() -> list.getAdapter().getCount() == 1);
         assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("站点太少，建议加密。"));
         assertEquals("31-50岁/自驾", ((TextView) opinions.getView().findViewById(R.id.txt_filtrateword)).getText().toString());
+    }
+
+    @Test
+    public void afterAFilterWithNoMatchTheFilterCanBeChangedAgain() {
+        TopActivity top = Host.home(user("无结果筛选者", "13800000059"));
+        DetailWillFragment opinions = tab(openS1(top), 3, DetailWillFragment.class);
+        rows(opinions, R.id.list_pub);
+        View chose = opinions.getView().findViewById(R.id.ln_chose);
+        chose.performClick();
+        Host.until(() -> Host.popup().findViewById(R.id.ok) != null);
+        pickTag(Host.popup().findViewById(R.id.list), 0, 2);
+        Host.popup().findViewById(R.id.ok).performClick();
+        Host.until(() -> opinions.getView().findViewById(R.id.rela_nodata).getVisibility() == View.VISIBLE);
+        Host.tap(chose);
+        assertTrue(Host.popup().findViewById(R.id.ok) != null);
     }
 
     @Test

@@ -68,6 +68,7 @@ public class MeTabTest extends AppTest {
         assertEquals("2", text(me, R.id.txt_mekeepnum));
         assertEquals("1", text(me, R.id.txt_keepmenum));
         assertEquals("1", text(me, R.id.txt_repleynumber));
+        assertEquals("4", text(me, R.id.txt_ping));
         assertEquals("软件|工程师", text(me, R.id.txt_work));
         assertEquals(View.GONE, me.findViewById(R.id.ln_dataperfect).getVisibility());
     }
@@ -109,13 +110,19 @@ public class MeTabTest extends AppTest {
         assertEquals("更新头像成功", Host.toast());
     }
 
-    @Test
-    public void myProfileShowsWhatIEnteredAndOpensTheEditor() {
-        MyFragment me = meTab(p1());
+    /** 我的资料 of the user, opened from the 我的 tab, once loaded. */
+    private static MyInformationActivity myProfile(Rec user) {
+        MyFragment me = meTab(user);
         Host.until(() -> me.findViewById(R.id.txt_myinfo).getVisibility() == View.VISIBLE);
         click(me, R.id.txt_myinfo);
         MyInformationActivity profile = next(me, MyInformationActivity.class);
         Host.until(() -> profile.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return profile;
+    }
+
+    @Test
+    public void myProfileShowsWhatIEnteredAndOpensTheEditor() {
+        MyInformationActivity profile = myProfile(p1());
         assertEquals("王小明", text(profile, R.id.txt_username));
         assertEquals("广州", text(profile, R.id.txt_locplace));
         assertEquals("软件 | 工程师", text(profile, R.id.txt_trade));
@@ -124,6 +131,14 @@ public class MeTabTest extends AppTest {
         assertEquals(1, ((ListView) profile.findViewById(R.id.list_edu)).getAdapter().getCount());
         click(profile, R.id.txt_edit);
         assertTrue(next(profile) instanceof MyInformatEditActivity);
+    }
+
+    @Test
+    public void myProfileShowsARowPerEducationRecord() {
+        server.insert("education", "userId", "p1", "education", "4", "schoolName", "清华大学", "starTime", 1346428800000L);
+        ListView education = (ListView) myProfile(p1()).findViewById(R.id.list_edu);
+        assertTrue(education.isShown());
+        assertEquals(2, education.getAdapter().getCount());
     }
 
     @Test
@@ -242,6 +257,16 @@ public class MeTabTest extends AppTest {
         click(lately, R.id.img_clear);
         Host.popup().findViewById(R.id.ok).performClick();
         Host.until(() -> server.all("logs", "userId", "p1").isEmpty());
+    }
+
+    @Test
+    public void aViewedOpinionShowsItsAuthorTopicAndText() {
+        server.insert("logs", "userId", "p1", "parentId", "m5", "recordType", "4", "subjectUserId", "p3", "createDate", 1781700000000L);
+        MyFragment me = meTab(p1());
+        click(me, R.id.ln_lately);
+        ListView list = rows(next(me, MyLatelyActivity.class));
+        assertEquals(List.of("刘强 的回答地铁十一号线站点设置征求意见", "刘强 : 站点太少，建议加密。"),
+                Host.texts(list.getAdapter().getView(0, null, list)));
     }
 
     @Test

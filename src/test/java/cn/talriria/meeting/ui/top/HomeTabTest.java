@@ -107,6 +107,15 @@ public class HomeTabTest extends AppTest {
     }
 
     @Test
+    public void theRecommendedTabShowsItsBanner() {
+        TopActivity top = Host.home(user("看横幅的人", "13800000037"));
+        ListView hotList = Host.fragment(top, DiscussionHotFragment.class, "推荐").getView().findViewById(R.id.lv_content);
+        Host.until(() -> hotList.getAdapter() != null);
+        Host.pass(Duration.ofMillis(100));
+        assertTrue(hotList.findViewById(R.id.banner).getHeight() > 0);
+    }
+
+    @Test
     public void aRowOpensTheTopicAndTheBannerOpensItById() {
         TopActivity top = Host.home(user("读者", "13800000032"));
         ListView city = list(top, "城市建设");
