@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.talriria.meeting.R;
 import cn.talriria.meeting.adapter.DetailProfessorAdapter;
+import cn.talriria.meeting.base.BaseApplication;
 import cn.talriria.meeting.base.Constants;
 import cn.talriria.meeting.entity.DisHotEntity;
 import cn.talriria.meeting.entity.ProfessorMessageEntity;
@@ -102,6 +103,7 @@ public class DetailProfessorFragment extends Fragment implements SwipeRefreshLay
                             break;
                         }
                         int position = (int) msg.arg1;
+                        BaseApplication.setUserid(professorMessageEntity.getResponse().get(position).getUserId());
                         Bundle bundle = new Bundle();
                         bundle.putString("id", professorMessageEntity.getResponse().get(position).getId());
                         bundle.putString("uid", professorMessageEntity.getResponse().get(position).getUserId());

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import cn.talriria.meeting.R;
 import cn.talriria.meeting.adapter.DetailWillAdapter;
 import cn.talriria.meeting.adapter.FiltrateLabelAdapter;
+import cn.talriria.meeting.base.BaseApplication;
 import cn.talriria.meeting.base.Constants;
 import cn.talriria.meeting.entity.DisHotEntity;
 import cn.talriria.meeting.entity.LabelSuggEntity;
@@ -114,6 +115,7 @@ public class DetailWillFragment extends Fragment implements SwipeRefreshLayout.O
                             T.show(context, "刷新数据中");
                         } else {
                             int position = (int) msg.arg1;
+                            BaseApplication.setUserid(peopleMessageEntity.getResponse().get(position).getUserId());
                             Bundle bundle = new Bundle();
                             bundle.putString("id", peopleMessageEntity.getResponse().get(position).getId());
                             bundle.putString("uid", peopleMessageEntity.getResponse().get(position).getUserId());

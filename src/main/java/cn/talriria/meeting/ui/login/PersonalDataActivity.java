@@ -1119,7 +1119,7 @@ public class PersonalDataActivity extends BaseActivity {
     }
 
     public void settrade(View v) {
-        tradeP = 0;
+        tradeP = Math.max(tradeP, 0);
         View view = LayoutInflater.from(PersonalDataActivity.this).inflate(R.layout.place_list, null);
         ListView province = view.findViewById(R.id.province);
         ListView city = view.findViewById(R.id.city);
@@ -1127,7 +1127,7 @@ public class PersonalDataActivity extends BaseActivity {
         town.setVisibility(View.GONE);
         tradeAdapter = new TradeFindAdapter(templist, context);
         province.setAdapter(tradeAdapter);
-        tradeAdapterr = new TradeFindChildAdapter(templist.get(0).getResponse(), context);
+        tradeAdapterr = new TradeFindChildAdapter(templist.get(tradeP).getResponse(), context);
         city.setAdapter(tradeAdapterr);
         AlertDialog.Builder dlg_login = new AlertDialog.Builder(PersonalDataActivity.this);
         dlg_login.setView(view);
@@ -1216,7 +1216,7 @@ public class PersonalDataActivity extends BaseActivity {
     }
 
     public void setplace(View v) {
-        provinceP = 0;
+        provinceP = Math.max(provinceP, 0);
         View view = LayoutInflater.from(PersonalDataActivity.this).inflate(R.layout.place_list, null);
         ListView province = view.findViewById(R.id.province);
         ListView city = view.findViewById(R.id.city);
@@ -1224,7 +1224,7 @@ public class PersonalDataActivity extends BaseActivity {
         town.setVisibility(View.GONE);
         mProvinceAdapter = new ProvinceAdapter(citylist, PersonalDataActivity.this);
         province.setAdapter(mProvinceAdapter);
-        mCityAdapter = new CityAdapter(citylist.get(0).getResponse(), PersonalDataActivity.this);
+        mCityAdapter = new CityAdapter(citylist.get(provinceP).getResponse(), PersonalDataActivity.this);
         city.setAdapter(mCityAdapter);
 
         AlertDialog.Builder dlg_login = new AlertDialog.Builder(PersonalDataActivity.this);

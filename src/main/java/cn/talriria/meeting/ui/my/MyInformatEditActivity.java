@@ -1195,7 +1195,7 @@ public class MyInformatEditActivity extends BaseActivity {
     int tradePP=-1;
     public void settrade(View v){
 
-        tradeP=0;
+        tradeP=Math.max(tradeP,0);
 
         View view = LayoutInflater.from(this).inflate(R.layout.place_list, null);
         final ListView province = view.findViewById(R.id.province);
@@ -1207,7 +1207,7 @@ public class MyInformatEditActivity extends BaseActivity {
 
         province.setAdapter(tradeAdapter);
 
-        tradeAdapterr = new TradeFindChildAdapter(templist.get(0).getResponse(), context);
+        tradeAdapterr = new TradeFindChildAdapter(templist.get(tradeP).getResponse(), context);
 
         city.setAdapter(tradeAdapterr);
 
@@ -1295,7 +1295,7 @@ public class MyInformatEditActivity extends BaseActivity {
     int townP=-1;
     public void setplace(View v){
 
-        provinceP=0;
+        provinceP=Math.max(provinceP,0);
 
         View view = LayoutInflater.from(this).inflate(R.layout.place_list, null);
         final ListView province = view.findViewById(R.id.province);
@@ -1307,7 +1307,7 @@ public class MyInformatEditActivity extends BaseActivity {
 
         province.setAdapter(mProvinceAdapter);
 
-        mCityAdapter = new CityAdapter(citylist.get(0).getResponse(), this);
+        mCityAdapter = new CityAdapter(citylist.get(provinceP).getResponse(), this);
 
         city.setAdapter(mCityAdapter);
 

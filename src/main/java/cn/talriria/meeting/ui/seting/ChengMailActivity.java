@@ -107,6 +107,7 @@ public class ChengMailActivity  extends BaseActivity {
                     break;
                 case 1:
                     loading.setVisibility(View.GONE);
+                    mHandler.removeCallbacks(r);
                     mHandler.postDelayed(r, 600000);//10分钟后 失去效果
                     T.showShort(context, getResources().getString(R.string.getData_sendEMAIL));
                     break;

@@ -87,6 +87,7 @@ public class PassWordRActivity extends BaseActivity {
                         T.showShort(context, getResources().getString(R.string.getData_sendEMAIL));
                     }
 
+                    mHandler.removeCallbacks(captchaExpiry);
                     mHandler.postDelayed(captchaExpiry, 10 * 60 * 1000);
                     if (phoneoremail == 1){
                         T.showShort(context, getResources().getString(R.string.getData_sendSMS));

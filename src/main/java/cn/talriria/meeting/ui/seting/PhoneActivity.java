@@ -90,6 +90,7 @@ public class PhoneActivity extends BaseActivity {
             switch (msg.what) {
                 case 1://发送成功
                     loading.setVisibility(View.GONE);
+                    mHandler.removeCallbacks(r);
                     mHandler.postDelayed(r, 1000 * 60 * 10);
                     T.showShort(context, "验证码已发送");
                     break;

@@ -61,6 +61,23 @@ public class CommentTest extends AppTest {
     }
 
     @Test
+    public void commentsOpenedFromTheTopicsListsMarkThatOpinionsAuthor() {
+        server.insert("replies", "id", "r90", "messageId", "m5", "parentId", "", "userId", "p3", "reUserId", "", "content", "补充一句。", "createDate", 1781400000000L);
+        server.insert("replies", "id", "r91", "messageId", "m2", "parentId", "", "userId", "e2", "reUserId", "", "content", "补充说明。", "createDate", 1781400000000L);
+        DiscussionActivity topic = topic(Users.add(server, "看作者的人", "13800000075", "abc123"));
+        openM3(topic);
+        ListView opinions = TopicDetailTest.tab(topic, 3, DetailWillFragment.class).getView().findViewById(R.id.list_pub);
+        row(opinions, 2).findViewById(R.id.txt_seeinfo).performClick();
+        Host.idle();
+        assertEquals("刘强(作者)", text(row(rows(next(topic, ReviewActivity.class)), 0), R.id.txt_name));
+        ListView experts = TopicDetailTest.tab(topic, 2, DetailProfessorFragment.class).getView().findViewById(R.id.list_pub);
+        Host.until(() -> experts.getAdapter() != null);
+        row(experts, 1).findViewById(R.id.txt_seeinfo).performClick();
+        Host.idle();
+        assertEquals("李研究员(作者)", text(row(rows(next(topic, ReviewActivity.class)), 0), R.id.txt_name));
+    }
+
+    @Test
     public void writeACommentAndTheCountsFollow() {
         Rec me = Users.add(server, "评论者", "13800000072", "abc123");
         DiscussionActivity topic = topic(me);

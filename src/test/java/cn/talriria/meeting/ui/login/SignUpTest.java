@@ -148,6 +148,27 @@ public class SignUpTest extends AppTest {
         assertEquals("登陆名已存在，请找回密码或重新选择账号", toastAfter(() -> click(password, R.id.btn_registerpw_submit)));
     }
 
+    @Test
+    public void reopenedPickersConfirmedWithoutAChoiceKeepTheChosenAreaAndIndustry() {
+        LoginActivity login = (LoginActivity) Host.launch();
+        PersonalDataActivity profile = registerBySms(login, "13800000019", "重开");
+        Host.until(() -> profile.citylist != null && profile.templist != null);
+        for (int picker : new int[]{R.id.txt_place, R.id.txt_trade}) {
+            click(profile, picker);
+            pick(R.id.province, 2);
+            pick(R.id.city, 1);
+            confirm();
+            click(profile, picker);
+            confirm();
+        }
+        assertEquals("广东 深圳", text(profile, R.id.txt_place).trim());
+        assertEquals("金融 - 保险", text(profile, R.id.txt_trade));
+        assertEquals("资料提交成功", toastAfter(() -> click(profile, R.id.btn_registerpw_submit)));
+        Rec user = server.one("users", "id", loginOf("13800000019").s("userId"));
+        assertEquals("4403", user.s("areaId"));
+        assertEquals("302", user.s("professionId"));
+    }
+
     /** The profile after registering: every field, stored on the user by user_info/perfect_about_userinfo. */
     @Test
     public void completeTheProfile() {
@@ -210,6 +231,10 @@ public class SignUpTest extends AppTest {
             PassWordRActivity recover = next(login, PassWordRActivity.class);
             type(recover, R.id.ed_register_num, account);
             toastAfter(() -> click(recover, R.id.tv_timertextview));
+            // a second code sent five minutes later has its own ten minutes
+            Host.pass(Duration.ofMinutes(5));
+            toastAfter(() -> click(recover, R.id.tv_timertextview));
+            Host.pass(Duration.ofMinutes(6));
             type(recover, R.id.ed_register_captcha, codeSentTo(account));
             click(recover, R.id.btn_re_submit);
             PassWordReActivity reset = next(recover, PassWordReActivity.class);

@@ -185,6 +185,24 @@ public class MeTabTest extends AppTest {
     }
 
     @Test
+    public void reopenedPickersConfirmedWithoutAChoiceKeepTheChosenAreaAndIndustry() {
+        MyFragment me = meTab(Users.add(server, "改资料的", "13800000103", "abc123"));
+        click(me, R.id.ln_dataperfect);
+        MyInformatEditActivity edit = next(me, MyInformatEditActivity.class);
+        Host.until(() -> edit.findViewById(R.id.loading).getVisibility() == View.GONE);
+        for (int picker : new int[]{R.id.txt_place, R.id.txt_trade}) {
+            click(edit, picker);
+            Host.pick(R.id.province, 2);
+            Host.pick(R.id.city, 1);
+            Host.confirm();
+            click(edit, picker);
+            Host.confirm();
+        }
+        assertEquals("广东 深圳", text(edit, R.id.txt_place).trim());
+        assertEquals("金融 - 保险", text(edit, R.id.txt_trade));
+    }
+
+    @Test
     public void theIdentityScreenStepsFromTheFormToTheApprovedPanelAndDials() {
         MyFragment me = meTab(p1());
         click(me, R.id.ln_identification);

@@ -43,6 +43,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -237,6 +238,10 @@ public class SettingsTest extends AppTest {
         assertEquals("该手机已经绑定，请重新输入", toastAfter(() -> click(phone, R.id.tv_timertextview)));
         type(phone, R.id.ed_register_num, "13800000119");
         assertEquals("验证码已发送", toastAfter(() -> click(phone, R.id.tv_timertextview)));
+        // a second code sent five minutes later has its own ten minutes
+        Host.pass(Duration.ofMinutes(5));
+        toastAfter(() -> click(phone, R.id.tv_timertextview));
+        Host.pass(Duration.ofMinutes(6));
         type(phone, R.id.ed_register_captcha, codeSentTo("13800000119"));
         click(phone, R.id.btn_sendphone);
         BoundThirdActivity password = next(phone, BoundThirdActivity.class);
@@ -258,6 +263,10 @@ public class SettingsTest extends AppTest {
         assertEquals("该账号已存在", toastAfter(() -> click(mail, R.id.tv_timertextview)));
         type(mail, R.id.ed_register_num, "mine@example.com");
         toastAfter(() -> click(mail, R.id.tv_timertextview));
+        // a second code sent five minutes later has its own ten minutes
+        Host.pass(Duration.ofMinutes(5));
+        toastAfter(() -> click(mail, R.id.tv_timertextview));
+        Host.pass(Duration.ofMinutes(6));
         type(mail, R.id.ed_register_captcha, codeSentTo("mine@example.com"));
         assertEquals("绑定成功", toastAfter(() -> click(mail, R.id.btn_sendphone)));
         Host.until(() -> text(account, R.id.txt_mailbind).equals("mi**@example.com"));
