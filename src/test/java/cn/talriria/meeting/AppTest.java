@@ -1,6 +1,7 @@
 package cn.talriria.meeting;
 
 import cn.talriria.meeting.base.BaseApplication;
+import cn.talriria.meeting.standin.Server;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
@@ -9,6 +10,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
@@ -16,6 +18,12 @@ import org.robolectric.util.ReflectionHelpers;
 /** The tests run the app under Robolectric against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The stand-in listens before the application of a class's first test is created (and sends its start). */
+    @BeforeClass
+    public static void standInFirst() {
+        Server.get();
+    }
+
     @Before
     public void freshHost() {
         Host.reset();

@@ -2,7 +2,6 @@ package im.fir.sdk;
 
 import static cn.talriria.meeting.Host.server;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -65,20 +64,27 @@ public class CrashReporterTest extends AppTest {
         assertEquals("首页", ((Map<?, ?>) reportSaying("列表为空").get("metadata")).get("screen"));
     }
 
-    @Test
-    public void anUncaughtExceptionIsReportedThenHandedToThePreviousHandler() throws Exception {
-        List<Throwable> handed = new ArrayList<>();
-        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
-        ReflectionHelpers.setField(installed, "previous", (Thread.UncaughtExceptionHandler) (thread, e) -> handed.add(e));
-        RuntimeException crash = new RuntimeException("后台线程崩溃");
+    /** A thread that ends with an uncaught exception. */
+    private static void crashAThread(String message) throws InterruptedException {
         Thread worker = new Thread(() -> {
-            throw crash;
+            throw new RuntimeException(message);
         });
         worker.start();
         worker.join();
-        assertEquals(1, handed.size());
-        assertSame(crash, handed.get(0));
-        reportSaying("后台线程崩溃");
+    }
+
+    @Test
+    public void anUncaughtExceptionIsSentOrSavedBeforeItIsHandedToThePreviousHandler() throws Exception {
+        File pending = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fir_pending_reports");
+        List<String> atHandOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        ReflectionHelpers.setField(installed, "previous", (Thread.UncaughtExceptionHandler) (thread, e) -> atHandOn.add(e.getMessage()
+                + " sent " + mine("crashReports").stream().anyMatch(report -> report.s("message").equals(e.getMessage()))
+                + " saved " + (pending.list() == null ? 0 : pending.list().length)));
+        crashAThread("后台线程崩溃");
+        server.refusingCrashReports = true;
+        crashAThread("拒收时崩溃");
+        assertEquals(List.of("后台线程崩溃 sent true saved 0", "拒收时崩溃 sent false saved 1"), atHandOn);
     }
 
     @Test

@@ -106,9 +106,12 @@ public final class Server {
 
     // ---- the store ----
 
-    /** Empties the store and the outboxes and fills the store again from the seed data. */
+    /**
+     * Empties the store and the outboxes and fills the store again from the seed data. The crash reporter's tables
+     * stay: the application sends its start before a test resets, and their rows are told apart by install id.
+     */
     public synchronized void reset() {
-        tables.clear();
+        tables.keySet().removeIf(table -> !table.startsWith("crash"));
         sms.clear();
         mail.clear();
         images.clear();

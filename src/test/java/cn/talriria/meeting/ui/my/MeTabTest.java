@@ -101,13 +101,13 @@ public class MeTabTest extends AppTest {
         byte[] image = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5, (byte) 0xff, (byte) 0xd9};
         Files.write(new File(pictures, "me.jpg").toPath(), image);
         MyFragment me = meTab(p1());
-        click(me, R.id.usericon);
-        Host.next(me);
-        Host.until(() -> !p1().s("photo").isEmpty());
+        assertEquals("更新头像成功", toastAfter(() -> {
+            click(me, R.id.usericon);
+            Host.next(me);
+        }));
         String photo = p1().s("photo");
         assertTrue(photo.startsWith("http://203.0.113.10:8260/discussion/img/"));
         assertArrayEquals(image, server.images.get(photo.substring(photo.lastIndexOf('/') + 1)));
-        assertEquals("更新头像成功", Host.toast());
     }
 
     /** 我的资料 of the user, opened from the 我的 tab, once loaded. */

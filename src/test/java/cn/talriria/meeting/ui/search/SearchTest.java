@@ -22,14 +22,15 @@ import cn.talriria.meeting.ui.personal.UserInfoActivity;
 import cn.talriria.meeting.ui.top.TopActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTest extends AppTest {
 
-    /** Types a word and returns the page of results of the given kind, once the search has answered. */
+    /** Types a word and returns the page of results of the given kind, once the search's answer is shown. */
     private static View results(SearchActivity search, String word, Class<? extends Fragment> page) {
         Host.type(search, R.id.ed_search, word);
-        Host.until(() -> search.searchResultEntity != null);
-        Host.idle();
+        // the search shows its loading dialog until the pages are rebuilt from the answer
+        Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         return pageOf(search, page);
     }
 
