@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,25 +44,12 @@ public final class StandIn implements Closeable {
     /** The authority of every CONNECT seen, e.g. api.cn.ronghub.com:443. */
     public final List<String> connects = new CopyOnWriteArrayList<>();
     private final ServerSocket front = new ServerSocket();
-    private final SSLSocketFactory tls;
+    private SSLSocketFactory tls;
 
     public StandIn(int port) throws Exception {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.start();
-        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-            keys.load(in, password);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, password);
-        // No provider named: under Robolectric (Conscrypt first) this is Conscrypt. Never "SunJSSE" there: JSSE's first
-        // use with Conscrypt first fails (NamedGroup <clinit>: Conscrypt's EC AlgorithmParameters reject F2m curves)
-        // and leaves JSSE broken for the whole JVM.
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
-        tls = context.getSocketFactory();
         front.setReuseAddress(true);
         front.bind(new InetSocketAddress(loopback, port));
         spawn(() -> {
@@ -76,6 +64,33 @@ public final class StandIn implements Closeable {
         });
     }
 
+    /**
+     * Made at the first CONNECT, which the app sends from a test, once Robolectric has put Conscrypt first: the
+     * stand-in starts before that (before the application), when the first provider is still SunJSSE.
+     */
+    private synchronized SSLSocketFactory tls() throws IOException {
+        if (tls == null) {
+            try {
+                char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                    keys.load(in, password);
+                }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, password);
+                // No provider named: under Robolectric (Conscrypt first) this is Conscrypt. Never "SunJSSE" there: JSSE's
+                // first use with Conscrypt first fails (NamedGroup <clinit>: Conscrypt's EC AlgorithmParameters reject
+                // F2m curves) and leaves JSSE broken for the whole JVM.
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(kmf.getKeyManagers(), null, null);
+                tls = context.getSocketFactory();
+            } catch (GeneralSecurityException e) {
+                throw new IOException("no TLS for the stand-in", e);
+            }
+        }
+        return tls;
+    }
+
     private void serve(Socket client) {
         try (Socket c = client; Socket back = new Socket(http.getAddress().getAddress(), http.getAddress().getPort())) {
             byte[] head = readHead(c.getInputStream());
@@ -84,7 +99,7 @@ public final class StandIn implements Closeable {
             if (request.startsWith("CONNECT ")) {
                 connects.add(request.substring(8, request.indexOf(' ', 8)));
                 c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
-                SSLSocket server = (SSLSocket) tls.createSocket(c, null, c.getPort(), true);
+                SSLSocket server = (SSLSocket) tls().createSocket(c, null, c.getPort(), true);
                 server.setUseClientMode(false);
                 clear = server;
             } else {
