@@ -340,6 +340,25 @@ public final class Host {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /**
+     * Checks the rows a list shows once laid out, views that it reuses as it scrolls or reloads, against its items
+     * drawn afresh: each row must show its own item's values and no other's.
+     */
+    public static void assertRowsShowTheirOwnItems(ListView list) {
+        pass(Duration.ofMillis(20));
+        if (list.getChildCount() == 0) {
+            throw new AssertionError("the list shows no rows");
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            List<String> own = texts(list.getAdapter().getView(position, null, list));
+            List<String> shown = texts(list.getChildAt(i));
+            if (!own.equals(shown)) {
+                throw new AssertionError("row " + position + " shows " + shown + " instead of " + own);
+            }
+        }
+    }
+
     /** The texts of the visible views of a screen, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -109,8 +109,10 @@ public class DetailWillAdapter extends BaseAdapter{
 		}
 
 		String job =mListDatas.get(position).getIndustryName();
-		// Each tag is only made visible, never hidden, so a recycled row can keep a tag from an
-		// earlier row.
+		// A recycled row's tags are hidden first; each is shown again only when this row has its value.
+		holder.txt_tips1.setVisibility(View.GONE);
+		holder.txt_tips2.setVisibility(View.GONE);
+		holder.txt_tips3.setVisibility(View.GONE);
 		if (!StringUtils.isEmpty(job)) {
 			holder.txt_tips1.setVisibility(View.VISIBLE);
 			holder.txt_tips1.setText(""+  job);

@@ -132,11 +132,12 @@ public class DialogAdapter extends BaseAdapter {
         holder.zan.setText(mListDatas.get(position).getCountTotal() + "");
         // Type 3 entries show the reply-to block; the rest hide both reply layouts.
         if (mListDatas.get(position).getType() == 3) {
-            // Hides the reply entry for the current user's own entries; uid must be set and
-            // getUserId non-null or this throws. Nothing sets ln_goreplay back to visible for type
-            // 3 rows, so a recycled row that was hidden stays hidden.
+            // Hides the reply entry for the current user's own entries and shows it on the others;
+            // uid must be set and getUserId non-null or this throws.
             if(mListDatas.get(position).getUserId().equals(uid)){
                 holder.ln_goreplay.setVisibility(View.GONE);
+            }else{
+                holder.ln_goreplay.setVisibility(View.VISIBLE);
             }
             holder.ln_isreplay.setVisibility(View.VISIBLE);
             holder.txt_rename.setText(mListDatas.get(position).getReUser() + "");

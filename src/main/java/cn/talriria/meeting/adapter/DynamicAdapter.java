@@ -135,8 +135,10 @@ public class DynamicAdapter extends BaseAdapter {
         holder.ping.setText(mListDatas.get(position).getMsgCommentCount() + "");
         //职业
         String job = mListDatas.get(position).getJobSub();
-        // The tag is shown only when a value exists and is never hidden again, so a recycled row
-        // can keep the previous entry's tag.
+        // A recycled row's tags are hidden first; each is shown again only when this entry has its value.
+        holder.txt_tips1.setVisibility(View.GONE);
+        holder.txt_tips2.setVisibility(View.GONE);
+        holder.txt_tips3.setVisibility(View.GONE);
         if (!StringUtils.isEmpty(job)) {
             holder.txt_tips1.setVisibility(View.VISIBLE);
             holder.txt_tips1.setText(job + "");
@@ -158,8 +160,7 @@ public class DynamicAdapter extends BaseAdapter {
         }
         //年龄
         String birth =mListDatas.get(position).getAge();
-        // Age is shown as given with the 岁 suffix, e.g. "30" gives "30岁"; like the other tags it
-        // stays visible on recycled rows.
+        // Age is shown as given with the 岁 suffix, e.g. "30" gives "30岁".
         if(!StringUtils.isEmpty(birth)){
             holder.txt_tips3.setVisibility(View.VISIBLE);
             holder.txt_tips3.setText(birth+"岁");

@@ -129,8 +129,7 @@ public class ListDynamicAdapter extends BaseAdapter {
             holder.zan.setText(mListDatas.get(position).getMsgPraiseCount() + "赞同");
             holder.ping.setText(mListDatas.get(position).getMsgCommentCount() + "评论");
         } else {
-            // The author block is hidden here, and the name and time views are left as the
-            // recycled row had them.
+            // A topic row has no author: the author block (name, 发表了意见 and time) is hidden.
             holder.ln_sugg.setVisibility(View.GONE);
             holder.title.setText(mListDatas.get(position).getSubName());
             holder.zan.setText(mListDatas.get(position).getReadCount() + "看过");

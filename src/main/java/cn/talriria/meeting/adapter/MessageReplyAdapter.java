@@ -142,6 +142,7 @@ public class MessageReplyAdapter extends BaseAdapter {
         if(state.equals("2")) {  //建议被评论
             holder.txt_zanorsugg.setText("评论了你的意见");
             holder.txt_repley.setVisibility(View.VISIBLE);
+            holder.ln_zan.setVisibility(View.VISIBLE);
             holder.content.setVisibility(View.VISIBLE);
 
             // Reply text is cut to about two lines here; for stanSub "6" the full text is set.
@@ -166,8 +167,6 @@ public class MessageReplyAdapter extends BaseAdapter {
             holder.txt_zanorsugg.setText("邀请你发表意见");
             holder.txt_repley.setVisibility(View.GONE);
             holder.content.setVisibility(View.GONE);
-            // ln_zan is hidden for "5" and the default case but never shown again for "2" or "6",
-            // so a recycled row can stay hidden.
             holder.ln_zan.setVisibility(View.GONE);
 
             holder.ditail.setText(mListDatas.get(position).getSketch());
@@ -175,6 +174,7 @@ public class MessageReplyAdapter extends BaseAdapter {
         }else if(state.equals("6")){      //回复评论
             holder.txt_zanorsugg.setText("回复了你的评论");
             holder.txt_repley.setVisibility(View.VISIBLE);
+            holder.ln_zan.setVisibility(View.VISIBLE);
             holder.content.setVisibility(View.VISIBLE);
             holder.content.setText(mListDatas.get(position).getMsgName());
             holder.ditail.setText("你: "+mListDatas.get(position).getMsgNameParent());
@@ -204,8 +204,10 @@ public class MessageReplyAdapter extends BaseAdapter {
         holder.time.setText(mtime);
 
         String job = mListDatas.get(position).getJobSub();
-        // The tip rows are only ever made visible; when the value is missing, a recycled view
-        // keeps the previous item's tip.
+        // A recycled row's tips are hidden first; each is shown again only when this item has its value.
+        holder.txt_tips1.setVisibility(View.GONE);
+        holder.txt_tips2.setVisibility(View.GONE);
+        holder.txt_tips3.setVisibility(View.GONE);
         if(!StringUtils.isEmpty(job)){
             holder.txt_tips1.setVisibility(View.VISIBLE);
             holder.txt_tips1.setText(""+ job);
@@ -217,7 +219,7 @@ public class MessageReplyAdapter extends BaseAdapter {
         int edu;
         if(!StringUtils.isEmpty(edutemp)){
             // Whitespace is stripped first; a non-numeric value still throws
-            // NumberFormatException. Empty or null gives -1, which hides nothing.
+            // NumberFormatException. Empty or null gives -1, which leaves the tip hidden.
             edu=Integer.valueOf(edutemp.replaceAll("\\s*", ""));
         }else{
             edu=-1;

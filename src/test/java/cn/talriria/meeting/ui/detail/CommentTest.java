@@ -78,6 +78,26 @@ public class CommentTest extends AppTest {
     }
 
     @Test
+    public void aLongThreadKeepsReplyOnTheOtherPersonsRowsAsItScrolls() {
+        for (int i = 0; i < 8; i++) {
+            String from = i % 2 == 0 ? "p1" : "p2";
+            server.insert("replies", "id", "r9" + i, "messageId", "m3", "parentId", "r3", "userId", from, "reUserId", from.equals("p1") ? "p2" : "p1",
+                    "content", "第" + i + "句", "createDate", 1781300200000L + i * 1000);
+        }
+        OpinionWillActivity opinion = openM3(topic(Users.add(server, "看长对话的人", "13800000076", "abc123")));
+        click(opinion, R.id.ln_ping);
+        ReviewActivity comments = next(opinion, ReviewActivity.class);
+        row(rows(comments), 1).findViewById(R.id.txt_reordial).performClick();
+        Host.idle();
+        ListView thread = rows(next(comments, DialogListActivity.class));
+        Host.assertRowsShowTheirOwnItems(thread);
+        for (int step = 0; step < 20 && thread.getLastVisiblePosition() < thread.getAdapter().getCount() - 1; step++) {
+            thread.scrollListBy(thread.getHeight() / 2);
+            Host.assertRowsShowTheirOwnItems(thread);
+        }
+    }
+
+    @Test
     public void writeACommentAndTheCountsFollow() {
         Rec me = Users.add(server, "评论者", "13800000072", "abc123");
         DiscussionActivity topic = topic(me);

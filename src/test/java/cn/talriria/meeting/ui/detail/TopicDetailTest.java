@@ -180,6 +180,7 @@ public class TopicDetailTest extends AppTest {
         DetailWillFragment opinions = tab(openS1(top), 3, DetailWillFragment.class);
         ListView list = rows(opinions, R.id.list_pub);
         assertEquals(3, list.getAdapter().getCount());
+        Host.assertRowsShowTheirOwnItems(list);
 
         opinions.getView().findViewById(R.id.ln_chose).performClick();
         Host.until(() -> Host.popup().findViewById(R.id.ok) != null);
@@ -191,6 +192,8 @@ public class TopicDetailTest extends AppTest {
         popup.findViewById(R.id.ok).performClick();
         Host.until(() -> list.getAdapter().getCount() == 1);
         assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("站点太少，建议加密。"));
+        // the row 王小明's opinion showed before the filter now shows 刘强's, who gave no industry, degree or age
+        Host.assertRowsShowTheirOwnItems(list);
         assertEquals("31-50岁/自驾", ((TextView) opinions.getView().findViewById(R.id.txt_filtrateword)).getText().toString());
     }
 

@@ -90,6 +90,21 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void aReloadedNotificationListShowsEachRowsOwnBarAndTags() {
+        server.insert("likes", "id", "k1", "messageId", "m3", "userId", "p2", "createDate", 1781300300000L);
+        MessageActivity messages = (MessageActivity) Host.tab(p1(), "消息");
+        ListView list = rows(messages, R.id.lv_content, 4);
+        Host.assertRowsShowTheirOwnItems(list);
+        // 刘强's new comment takes the row of 陈丽's like, which had no 赞/评论 bar and showed her degree and age
+        server.insert("replies", "id", "r90", "messageId", "m3", "parentId", "", "userId", "p3", "reUserId", "",
+                "content", "再补充一点。", "createDate", 1781300400000L);
+        messages.onRefresh();
+        Host.pass(Duration.ofMillis(300));
+        rows(messages, R.id.lv_content, 5);
+        Host.assertRowsShowTheirOwnItems(list);
+    }
+
+    @Test
     public void withoutNotificationsTheEmptyViewShows() {
         Activity messages = Host.tab(Users.add(server, "新人", "13800000131", "abc123"), "消息");
         Host.until(() -> messages.findViewById(R.id.rela_nodata).getVisibility() == View.VISIBLE);
@@ -112,6 +127,19 @@ public class MessagesTest extends AppTest {
         row(list, 0).findViewById(R.id.img_user).performClick();
         Host.idle();
         assertEquals("p2", next(feed, UserInfoActivity.class).getIntent().getStringExtra("uId"));
+    }
+
+    @Test
+    public void aReloadedFeedShowsEachRowsOwnTags() {
+        DynamicActivity feed = (DynamicActivity) Host.tab(p1(), "动态");
+        ListView list = rows(feed, R.id.list, 2);
+        Host.assertRowsShowTheirOwnItems(list);
+        // 刘强's opinion comes between 陈丽's two, in the row that showed her job, degree and age
+        server.insert("stans", "userId", "p1", "followUserId", "p3");
+        feed.onRefresh();
+        Host.pass(Duration.ofMillis(300));
+        rows(feed, R.id.list, 3);
+        Host.assertRowsShowTheirOwnItems(list);
     }
 
     @Test

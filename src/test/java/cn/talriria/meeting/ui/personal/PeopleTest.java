@@ -19,6 +19,7 @@ import android.widget.ListView;
 import cn.talriria.meeting.AppTest;
 import cn.talriria.meeting.Host;
 import cn.talriria.meeting.R;
+import cn.talriria.meeting.entity.OrganDynamicEntity;
 import cn.talriria.meeting.standin.Server.Rec;
 import cn.talriria.meeting.standin.Users;
 import cn.talriria.meeting.ui.detail.DetailWillFragment;
@@ -38,6 +39,8 @@ import cn.talriria.meeting.ui.my.MyOrganDynamicGoodFragment;
 import cn.talriria.meeting.ui.my.MyOrganDynamicInfoFragment;
 import cn.talriria.meeting.ui.my.MyOrganizationActivity;
 import cn.talriria.meeting.ui.my.MySuggActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -186,6 +189,29 @@ public class PeopleTest extends AppTest {
             Host.idle();
         }
         Host.until(() -> server.all("messages", "userId", "p1").isEmpty() && server.all("collections", "userId", "p1").isEmpty());
+    }
+
+    @Test
+    public void anOrganisationsTopicRowsShowTheirCountsAndNoAuthorAsItsFeedScrolls() {
+        Host.loginAs(user("看机构动态的人", "13800000086"));
+        MyOrganizationActivity organisation = Host.start(MyOrganizationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrganizationActivity.class).putExtra("id", "org1").putExtra("title", "广州市规划局"));
+        ViewPager tabs = (ViewPager) organisation.findViewById(R.id.view_pager);
+        Host.until(() -> tabs.getAdapter() != null);
+        tabs.setCurrentItem(1, false);
+        ListView dynamics = rows(Host.page(organisation, MyOrganDynamicFragment.class).getView(), R.id.list_pub);
+        for (int position = 0; position < dynamics.getAdapter().getCount(); position++) {
+            OrganDynamicEntity.ResponseBean item = (OrganDynamicEntity.ResponseBean) dynamics.getAdapter().getItem(position);
+            if (item.getStanSub().equals("1")) {
+                assertEquals(List.of(item.getSubName(), item.getReadCount() + "看过", item.getMsgCommentCount() + "意见"),
+                        Host.texts(dynamics.getAdapter().getView(position, null, dynamics)));
+            }
+        }
+        for (int step = 0; step < 20 && dynamics.getLastVisiblePosition() < dynamics.getAdapter().getCount() - 1; step++) {
+            Host.assertRowsShowTheirOwnItems(dynamics);
+            dynamics.scrollListBy(dynamics.getHeight() / 2);
+        }
+        Host.assertRowsShowTheirOwnItems(dynamics);
     }
 
     @Test
