@@ -359,6 +359,22 @@ public final class Host {
         }
     }
 
+    /** Scrolls a list to its end, half its height at a time, checking its rows before and after each step. */
+    public static void assertRowsShowTheirOwnItemsWhileScrolling(ListView list) {
+        assertRowsShowTheirOwnItems(list);
+        for (int step = 0; step < 20 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; step++) {
+            list.scrollListBy(list.getHeight() / 2);
+            assertRowsShowTheirOwnItems(list);
+        }
+    }
+
+    /** Has the screen send a second code five minutes after the first, then lets six more minutes pass. */
+    public static void sendASecondCodeFiveMinutesLater(Activity screen) {
+        pass(Duration.ofMinutes(5));
+        toastAfter(() -> click(screen, R.id.tv_timertextview));
+        pass(Duration.ofMinutes(6));
+    }
+
     /** The texts of the visible views of a screen, in order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -89,12 +89,7 @@ public class CommentTest extends AppTest {
         ReviewActivity comments = next(opinion, ReviewActivity.class);
         row(rows(comments), 1).findViewById(R.id.txt_reordial).performClick();
         Host.idle();
-        ListView thread = rows(next(comments, DialogListActivity.class));
-        Host.assertRowsShowTheirOwnItems(thread);
-        for (int step = 0; step < 20 && thread.getLastVisiblePosition() < thread.getAdapter().getCount() - 1; step++) {
-            thread.scrollListBy(thread.getHeight() / 2);
-            Host.assertRowsShowTheirOwnItems(thread);
-        }
+        Host.assertRowsShowTheirOwnItemsWhileScrolling(rows(next(comments, DialogListActivity.class)));
     }
 
     @Test

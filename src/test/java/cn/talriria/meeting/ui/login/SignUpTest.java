@@ -148,19 +148,24 @@ public class SignUpTest extends AppTest {
         assertEquals("登陆名已存在，请找回密码或重新选择账号", toastAfter(() -> click(password, R.id.btn_registerpw_submit)));
     }
 
+    /** On a profile form: picks 广东 › 深圳 and 金融 › 保险, then reopens each picker and confirms without a tap. */
+    public static void pickThenReopenAndConfirm(Activity form) {
+        for (int picker : new int[]{R.id.txt_place, R.id.txt_trade}) {
+            click(form, picker);
+            pick(R.id.province, 2);
+            pick(R.id.city, 1);
+            confirm();
+            click(form, picker);
+            confirm();
+        }
+    }
+
     @Test
     public void reopenedPickersConfirmedWithoutAChoiceKeepTheChosenAreaAndIndustry() {
         LoginActivity login = (LoginActivity) Host.launch();
         PersonalDataActivity profile = registerBySms(login, "13800000019", "重开");
         Host.until(() -> profile.citylist != null && profile.templist != null);
-        for (int picker : new int[]{R.id.txt_place, R.id.txt_trade}) {
-            click(profile, picker);
-            pick(R.id.province, 2);
-            pick(R.id.city, 1);
-            confirm();
-            click(profile, picker);
-            confirm();
-        }
+        pickThenReopenAndConfirm(profile);
         assertEquals("广东 深圳", text(profile, R.id.txt_place).trim());
         assertEquals("金融 - 保险", text(profile, R.id.txt_trade));
         assertEquals("资料提交成功", toastAfter(() -> click(profile, R.id.btn_registerpw_submit)));
@@ -232,9 +237,7 @@ public class SignUpTest extends AppTest {
             type(recover, R.id.ed_register_num, account);
             toastAfter(() -> click(recover, R.id.tv_timertextview));
             // a second code sent five minutes later has its own ten minutes
-            Host.pass(Duration.ofMinutes(5));
-            toastAfter(() -> click(recover, R.id.tv_timertextview));
-            Host.pass(Duration.ofMinutes(6));
+            Host.sendASecondCodeFiveMinutesLater(recover);
             type(recover, R.id.ed_register_captcha, codeSentTo(account));
             click(recover, R.id.btn_re_submit);
             PassWordReActivity reset = next(recover, PassWordReActivity.class);

@@ -30,6 +30,7 @@ import cn.talriria.meeting.ui.detail.DiscussionTempActivity;
 import cn.talriria.meeting.ui.detail.LabelActivity;
 import cn.talriria.meeting.ui.detail.SendMessageActivity;
 import cn.talriria.meeting.ui.login.LoginActivity;
+import cn.talriria.meeting.ui.login.SignUpTest;
 import cn.talriria.meeting.ui.seting.SetingActivity;
 import cn.talriria.meeting.utils.DataHelper;
 
@@ -190,14 +191,7 @@ public class MeTabTest extends AppTest {
         click(me, R.id.ln_dataperfect);
         MyInformatEditActivity edit = next(me, MyInformatEditActivity.class);
         Host.until(() -> edit.findViewById(R.id.loading).getVisibility() == View.GONE);
-        for (int picker : new int[]{R.id.txt_place, R.id.txt_trade}) {
-            click(edit, picker);
-            Host.pick(R.id.province, 2);
-            Host.pick(R.id.city, 1);
-            Host.confirm();
-            click(edit, picker);
-            Host.confirm();
-        }
+        SignUpTest.pickThenReopenAndConfirm(edit);
         assertEquals("广东 深圳", text(edit, R.id.txt_place).trim());
         assertEquals("金融 - 保险", text(edit, R.id.txt_trade));
     }

@@ -207,11 +207,7 @@ public class PeopleTest extends AppTest {
                         Host.texts(dynamics.getAdapter().getView(position, null, dynamics)));
             }
         }
-        for (int step = 0; step < 20 && dynamics.getLastVisiblePosition() < dynamics.getAdapter().getCount() - 1; step++) {
-            Host.assertRowsShowTheirOwnItems(dynamics);
-            dynamics.scrollListBy(dynamics.getHeight() / 2);
-        }
-        Host.assertRowsShowTheirOwnItems(dynamics);
+        Host.assertRowsShowTheirOwnItemsWhileScrolling(dynamics);
     }
 
     @Test

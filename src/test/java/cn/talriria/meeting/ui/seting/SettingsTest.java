@@ -43,7 +43,6 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -239,9 +238,7 @@ public class SettingsTest extends AppTest {
         type(phone, R.id.ed_register_num, "13800000119");
         assertEquals("验证码已发送", toastAfter(() -> click(phone, R.id.tv_timertextview)));
         // a second code sent five minutes later has its own ten minutes
-        Host.pass(Duration.ofMinutes(5));
-        toastAfter(() -> click(phone, R.id.tv_timertextview));
-        Host.pass(Duration.ofMinutes(6));
+        Host.sendASecondCodeFiveMinutesLater(phone);
         type(phone, R.id.ed_register_captcha, codeSentTo("13800000119"));
         click(phone, R.id.btn_sendphone);
         BoundThirdActivity password = next(phone, BoundThirdActivity.class);
@@ -264,9 +261,7 @@ public class SettingsTest extends AppTest {
         type(mail, R.id.ed_register_num, "mine@example.com");
         toastAfter(() -> click(mail, R.id.tv_timertextview));
         // a second code sent five minutes later has its own ten minutes
-        Host.pass(Duration.ofMinutes(5));
-        toastAfter(() -> click(mail, R.id.tv_timertextview));
-        Host.pass(Duration.ofMinutes(6));
+        Host.sendASecondCodeFiveMinutesLater(mail);
         type(mail, R.id.ed_register_captcha, codeSentTo("mine@example.com"));
         assertEquals("绑定成功", toastAfter(() -> click(mail, R.id.btn_sendphone)));
         Host.until(() -> text(account, R.id.txt_mailbind).equals("mi**@example.com"));
