@@ -122,7 +122,7 @@ public class ReviewAdapter extends BaseAdapter {
         holder.time.setText(mtime);
         holder.zan.setText("" + mListDatas.get(position).getCountTotal());
         // Type 3 entries fill the replied-to name with the same suffix rule, show the reply block
-        // and set the view-conversation link text.
+        // and the go-to-reply area, and set the view-conversation link text.
         if (mListDatas.get(position).getType() == 3) {
             if (mListDatas.get(position).getReUserId().equals(BaseApplication.getUserid())) {
                 holder.txt_rename.setText(mListDatas.get(position).getReUser() + "(作者)");
@@ -131,18 +131,19 @@ public class ReviewAdapter extends BaseAdapter {
             }
 
             holder.ln_isreplay.setVisibility(View.VISIBLE);
+            holder.ln_goreplay.setVisibility(View.VISIBLE);
             holder.txt_reordial.setText("查看对话");
         } else {
-            // For other types, the row whose user matches uid loses the go-to-reply area. Any
-            // other row shows that area, hides the reply block and gets the view-replies link
-            // text.
+            // For other types, the row whose user matches uid loses the go-to-reply area and any
+            // other row shows it. Every such row hides the reply block and gets the view-replies
+            // link text.
             if (mListDatas.get(position).getUserId().equals(uid)) {
                 holder.ln_goreplay.setVisibility(View.GONE);
             } else {
                 holder.ln_goreplay.setVisibility(View.VISIBLE);
-                holder.ln_isreplay.setVisibility(View.GONE);
-                holder.txt_reordial.setText("查看回复");
             }
+            holder.ln_isreplay.setVisibility(View.GONE);
+            holder.txt_reordial.setText("查看回复");
 
         }
         // Listeners are set on every bind, so a recycled view's click reports the current position

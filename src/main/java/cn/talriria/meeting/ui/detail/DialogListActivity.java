@@ -186,7 +186,7 @@ public class DialogListActivity extends BaseActivity {
     public void initData() {
         if(pingListEntity!=null&&pingListEntity.getResponse().size()>0) {
             if (adapter == null) {
-                adapter = new DialogAdapter(pingListEntity.getResponse(), context, handler,userId,type);
+                adapter = new DialogAdapter(pingListEntity.getResponse(), context, handler,mId,type);
                 list.setAdapter(adapter);
             } else {
                 adapter.setdata(pingListEntity.getResponse());

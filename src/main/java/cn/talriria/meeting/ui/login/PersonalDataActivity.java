@@ -1120,6 +1120,7 @@ public class PersonalDataActivity extends BaseActivity {
 
     public void settrade(View v) {
         tradeP = Math.max(tradeP, 0);
+        final int openedTradeP = tradeP, openedTradePP = tradePP;
         View view = LayoutInflater.from(PersonalDataActivity.this).inflate(R.layout.place_list, null);
         ListView province = view.findViewById(R.id.province);
         ListView city = view.findViewById(R.id.city);
@@ -1195,7 +1196,16 @@ public class PersonalDataActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                dialog.cancel();
                 distoryDialog(dialog);
+            }
+        });
+        dlg_login.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // 取消, a tap outside or back keep what the picker opened with
+                tradeP = openedTradeP;
+                tradePP = openedTradePP;
             }
         });
         AlertDialog dlg = dlg_login.create();
@@ -1217,6 +1227,7 @@ public class PersonalDataActivity extends BaseActivity {
 
     public void setplace(View v) {
         provinceP = Math.max(provinceP, 0);
+        final int openedProvinceP = provinceP, openedCityP = cityP;
         View view = LayoutInflater.from(PersonalDataActivity.this).inflate(R.layout.place_list, null);
         ListView province = view.findViewById(R.id.province);
         ListView city = view.findViewById(R.id.city);
@@ -1311,7 +1322,16 @@ public class PersonalDataActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                dialog.cancel();
                 distoryDialog(dialog);
+            }
+        });
+        dlg_login.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // 取消, a tap outside or back keep what the picker opened with
+                provinceP = openedProvinceP;
+                cityP = openedCityP;
             }
         });
         AlertDialog dlg = dlg_login.create();

@@ -1197,6 +1197,8 @@ public class MyInformatEditActivity extends BaseActivity {
 
         tradeP=Math.max(tradeP,0);
 
+        final int openedTradeP=tradeP, openedTradePP=tradePP;
+
         View view = LayoutInflater.from(this).inflate(R.layout.place_list, null);
         final ListView province = view.findViewById(R.id.province);
         final ListView city = view.findViewById(R.id.city);
@@ -1272,11 +1274,20 @@ public class MyInformatEditActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                         distoryDialog(dialog);
                     }
                 });
 
 
+        dlg_login.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // 取消, a tap outside or back keep what the picker opened with
+                tradeP=openedTradeP;
+                tradePP=openedTradePP;
+            }
+        });
         AlertDialog dlg = dlg_login.create();
         dlg.show();
         int width = SystemUtil.getWidth(this);
@@ -1296,6 +1307,8 @@ public class MyInformatEditActivity extends BaseActivity {
     public void setplace(View v){
 
         provinceP=Math.max(provinceP,0);
+
+        final int openedProvinceP=provinceP, openedCityP=cityP;
 
         View view = LayoutInflater.from(this).inflate(R.layout.place_list, null);
         final ListView province = view.findViewById(R.id.province);
@@ -1399,11 +1412,20 @@ public class MyInformatEditActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                         distoryDialog(dialog);
                     }
                 });
 
 
+        dlg_login.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // 取消, a tap outside or back keep what the picker opened with
+                provinceP=openedProvinceP;
+                cityP=openedCityP;
+            }
+        });
         AlertDialog dlg = dlg_login.create();
         dlg.show();
         int width = SystemUtil.getWidth(this);

@@ -93,6 +93,19 @@ public class CommentTest extends AppTest {
     }
 
     @Test
+    public void theAuthorsOwnCommentsAndTheRepliesKeepTheirOwnRowsAsTheyScroll() {
+        // 王小明 comments on his own opinion between 陈丽's replies to him
+        for (int i = 0; i < 8; i++) {
+            boolean his = i % 2 == 0;
+            server.insert("replies", "id", "r9" + i, "messageId", "m3", "parentId", his ? "" : "r9" + (i - 1), "userId", his ? "p1" : "p2",
+                    "reUserId", his ? "" : "p1", "content", "第" + i + "条", "createDate", 1781300200000L + i * 1000);
+        }
+        OpinionWillActivity opinion = openM3(topic(Users.add(server, "翻评论的人", "13800000077", "abc123")));
+        click(opinion, R.id.ln_ping);
+        Host.assertRowsShowTheirOwnItemsWhileScrolling(rows(next(opinion, ReviewActivity.class)));
+    }
+
+    @Test
     public void writeACommentAndTheCountsFollow() {
         Rec me = Users.add(server, "评论者", "13800000072", "abc123");
         DiscussionActivity topic = topic(me);

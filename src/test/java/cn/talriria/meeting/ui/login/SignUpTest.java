@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.DatePicker;
 
@@ -148,24 +149,36 @@ public class SignUpTest extends AppTest {
         assertEquals("登陆名已存在，请找回密码或重新选择账号", toastAfter(() -> click(password, R.id.btn_registerpw_submit)));
     }
 
-    /** On a profile form: picks 广东 › 深圳 and 金融 › 保险, then reopens each picker and confirms without a tap. */
-    public static void pickThenReopenAndConfirm(Activity form) {
+    /**
+     * On a profile form: picks 广东 › 深圳 and 金融 › 保险; reopens each picker, taps another choice and leaves it (取消 on
+     * the area, back on the industry); then reopens each and confirms without a tap.
+     */
+    public static void pickThenCancelAnotherThenReopenAndConfirm(Activity form) {
         for (int picker : new int[]{R.id.txt_place, R.id.txt_trade}) {
             click(form, picker);
             pick(R.id.province, 2);
             pick(R.id.city, 1);
             confirm();
             click(form, picker);
+            pick(R.id.province, 0);
+            pick(R.id.city, 2);
+            if (picker == R.id.txt_place) {
+                Host.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            } else {
+                Host.dialog().onBackPressed();
+            }
+            Host.idle();
+            click(form, picker);
             confirm();
         }
     }
 
     @Test
-    public void reopenedPickersConfirmedWithoutAChoiceKeepTheChosenAreaAndIndustry() {
+    public void reopenedPickersCancelledOrConfirmedWithoutAChoiceKeepTheChosenAreaAndIndustry() {
         LoginActivity login = (LoginActivity) Host.launch();
         PersonalDataActivity profile = registerBySms(login, "13800000019", "重开");
         Host.until(() -> profile.citylist != null && profile.templist != null);
-        pickThenReopenAndConfirm(profile);
+        pickThenCancelAnotherThenReopenAndConfirm(profile);
         assertEquals("广东 深圳", text(profile, R.id.txt_place).trim());
         assertEquals("金融 - 保险", text(profile, R.id.txt_trade));
         assertEquals("资料提交成功", toastAfter(() -> click(profile, R.id.btn_registerpw_submit)));

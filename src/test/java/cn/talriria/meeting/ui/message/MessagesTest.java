@@ -105,6 +105,16 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void aThreadOpenedFromAReplyNotificationOffersReplyOnTheOtherPersonsRows() {
+        MessageActivity messages = (MessageActivity) Host.tab(p1(), "消息");
+        row(rows(messages, R.id.lv_content, 3), 1).findViewById(R.id.txt_detail).performClick();
+        Host.idle();
+        ListView thread = rows(next(messages, DialogListActivity.class), R.id.list, 3);
+        assertEquals(View.GONE, row(thread, 1).findViewById(R.id.ln_goreplay).getVisibility());
+        assertEquals(View.VISIBLE, row(thread, 2).findViewById(R.id.ln_goreplay).getVisibility());
+    }
+
+    @Test
     public void withoutNotificationsTheEmptyViewShows() {
         Activity messages = Host.tab(Users.add(server, "新人", "13800000131", "abc123"), "消息");
         Host.until(() -> messages.findViewById(R.id.rela_nodata).getVisibility() == View.VISIBLE);

@@ -186,14 +186,18 @@ public class MeTabTest extends AppTest {
     }
 
     @Test
-    public void reopenedPickersConfirmedWithoutAChoiceKeepTheChosenAreaAndIndustry() {
-        MyFragment me = meTab(Users.add(server, "改资料的", "13800000103", "abc123"));
+    public void reopenedPickersCancelledOrConfirmedWithoutAChoiceKeepTheChosenAreaAndIndustry() {
+        Rec user = Users.add(server, "改资料的", "13800000103", "abc123");
+        MyFragment me = meTab(user);
         click(me, R.id.ln_dataperfect);
         MyInformatEditActivity edit = next(me, MyInformatEditActivity.class);
         Host.until(() -> edit.findViewById(R.id.loading).getVisibility() == View.GONE);
-        SignUpTest.pickThenReopenAndConfirm(edit);
+        SignUpTest.pickThenCancelAnotherThenReopenAndConfirm(edit);
         assertEquals("广东 深圳", text(edit, R.id.txt_place).trim());
         assertEquals("金融 - 保险", text(edit, R.id.txt_trade));
+        assertEquals("提交成功", toastAfter(() -> click(edit, R.id.txt_submit)));
+        assertEquals("4403", server.one("users", "id", user.s("id")).s("areaId"));
+        assertEquals("302", server.one("users", "id", user.s("id")).s("professionId"));
     }
 
     @Test
