@@ -142,13 +142,19 @@ public class MeTabTest extends AppTest {
         assertEquals(2, education.getAdapter().getCount());
     }
 
+    /** The profile editor, opened from the 我的 tab's 完善资料 entry, once loaded. */
+    private static MyInformatEditActivity profileEditor(MyFragment me) {
+        click(me, R.id.ln_dataperfect);
+        MyInformatEditActivity edit = next(me, MyInformatEditActivity.class);
+        Host.until(() -> edit.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return edit;
+    }
+
     @Test
     public void completingMyProfileSavesItAndAllowsOpinions() {
         Rec user = Users.add(server, "新来的", "13800000102", "abc123");
         MyFragment me = meTab(user);
-        click(me, R.id.ln_dataperfect);
-        MyInformatEditActivity edit = next(me, MyInformatEditActivity.class);
-        Host.until(() -> edit.findViewById(R.id.loading).getVisibility() == View.GONE);
+        MyInformatEditActivity edit = profileEditor(me);
         click(edit, R.id.btn_mam);
         click(edit, R.id.txt_birthday);
         ((DatePicker) Host.dialog().findViewById(R.id.date_picker)).updateDate(1990, 4, 20);
@@ -189,15 +195,14 @@ public class MeTabTest extends AppTest {
     public void reopenedPickersCancelledOrConfirmedWithoutAChoiceKeepTheChosenAreaAndIndustry() {
         Rec user = Users.add(server, "改资料的", "13800000103", "abc123");
         MyFragment me = meTab(user);
-        click(me, R.id.ln_dataperfect);
-        MyInformatEditActivity edit = next(me, MyInformatEditActivity.class);
-        Host.until(() -> edit.findViewById(R.id.loading).getVisibility() == View.GONE);
+        MyInformatEditActivity edit = profileEditor(me);
         SignUpTest.pickThenCancelAnotherThenReopenAndConfirm(edit);
         assertEquals("广东 深圳", text(edit, R.id.txt_place).trim());
         assertEquals("金融 - 保险", text(edit, R.id.txt_trade));
         assertEquals("提交成功", toastAfter(() -> click(edit, R.id.txt_submit)));
-        assertEquals("4403", server.one("users", "id", user.s("id")).s("areaId"));
-        assertEquals("302", server.one("users", "id", user.s("id")).s("professionId"));
+        Rec saved = server.one("users", "id", user.s("id"));
+        assertEquals("4403", saved.s("areaId"));
+        assertEquals("302", saved.s("professionId"));
     }
 
     @Test
