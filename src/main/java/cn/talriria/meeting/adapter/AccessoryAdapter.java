@@ -101,8 +101,8 @@ public class AccessoryAdapter extends BaseAdapter{
 		int lasttype = type.lastIndexOf(".");
 		// names without an extension get no type icon
 		String typename = lasttype >= 0 ? type.substring(lasttype,type.length()) : "";
-		// When there is no extension the icon is left as is, so a recycled row keeps the previous
-		// row's icon.
+		// When there is no extension the icon is cleared, so a recycled row does not keep the
+		// previous row's icon.
 		if (!StringUtils.isEmpty(typename)) {
 			if (typename.equals(".txt") || typename.equals(".TXT")) {
 				holder.img_type.setImageResource(R.mipmap.file_doc);
@@ -124,6 +124,8 @@ public class AccessoryAdapter extends BaseAdapter{
 			}else {
 				holder.img_type.setImageResource(R.mipmap.func_file);
 			}
+		} else {
+			holder.img_type.setImageDrawable(null);
 		}
 
 		holder.txt_title.setText(mListDatas.get(position).getName());
