@@ -133,10 +133,12 @@ public class DetailProfessorAdapter extends BaseAdapter{
 		});
 		holder.name.setText(mListDatas.get(position).getMavinName());
 
-		// Empty remarks leave the text untouched, so a recycled row may still show another row's
+		// Empty remarks clear the text, so a recycled row does not show another row's
 		// remarks.
 		if (!StringUtils.isEmpty(mListDatas.get(position).getMavinRemarks())) {
 			holder.trade.setText(mListDatas.get(position).getMavinRemarks());
+		} else {
+			holder.trade.setText("");
 		}
 
 		holder.ditail.setText(mListDatas.get(position).getConten());
