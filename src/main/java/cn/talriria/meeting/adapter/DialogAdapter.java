@@ -152,6 +152,7 @@ public class DialogAdapter extends BaseAdapter {
             holder.ln_goreplay.setVisibility(View.GONE);
             holder.ln_isreplay.setVisibility(View.GONE);
             holder.txt_reordial.setText("查看回复");
+            holder.txt_reordial.setVisibility(View.VISIBLE);
         }
         holder.txt_reply.setOnClickListener(new View.OnClickListener() {
             @Override
