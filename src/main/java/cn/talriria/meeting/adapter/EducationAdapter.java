@@ -89,8 +89,7 @@ public class EducationAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String edutemp = mListDatas.get(position).getEducation();
-        // With no value the degree text is left unchanged, so a recycled row can show the previous
-        // entry's degree.
+        // With no value the degree text is cleared.
         if (!StringUtils.isEmpty(edutemp)) {
             // Whitespace is stripped before parsing; non-numeric text throws
             // NumberFormatException.
@@ -101,17 +100,23 @@ public class EducationAdapter extends BaseAdapter {
             } else {
                 holder.txt_degree.setText("");
             }
+        } else {
+            holder.txt_degree.setText("");
         }
-        // An empty school name leaves the old text on a recycled row.
+        // An empty school name clears the school text.
         if (!StringUtils.isEmpty(mListDatas.get(position).getSchoolName())) {
             holder.txt_school.setText("" + mListDatas.get(position).getSchoolName());
+        } else {
+            holder.txt_school.setText("");
         }
         long times = mListDatas.get(position).getStarTime();
-        // -65000000 is treated as no start date, and the date text is left unchanged.
+        // -65000000 is treated as no start date, and the date text is cleared.
         if(times !=-65000000){
             String mtime = DateUtils.formatDate(times);
             holder.txt_schooltime.setText(mtime);
 
+        } else {
+            holder.txt_schooltime.setText("");
         }
 
         return convertView;
