@@ -100,13 +100,18 @@ public class FiltrateLabelAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.txt_title.setText("标签" + (position + 1) + ": " + mListDatas.get(position).getMsg());
-        // Rebuilt on every bind, so a recycled or redrawn row starts with nothing highlighted in
-        // its grid.
+        // Rebuilt on every bind from this group's range of the shared isSelected map and copied
+        // into the grid adapter's own map, so a recycled or redrawn row shows the current choice.
+        int offset = 0;
+        for (int b = 0; b < position; b++) {
+            offset = offset + mListDatas.get(b).getResponse().size();
+        }
         final Map<Integer, Boolean> isSelecteds = new HashMap<Integer, Boolean>();
         for (int i = 0; i < mListDatas.get(position).getResponse().size(); i++) {
-            isSelecteds.put(i, false);
+            isSelecteds.put(i, Boolean.TRUE.equals(isSelected.get(offset + i)));
         }
         final LabelSuggSAdapter aadapter = new LabelSuggSAdapter(mListDatas.get(position).getResponse(), mContext, isSelecteds);
+        aadapter.isSelecteds.putAll(isSelecteds);
         holder.listView.setAdapter(aadapter);
         holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
