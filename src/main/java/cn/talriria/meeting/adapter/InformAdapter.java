@@ -57,9 +57,8 @@ public class InformAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Looks up the map with an Integer key, so it only finds entries whose key is not a
-        // String.
-        return mListDatas.get(position);
+        // Looks up the map with the position as a string key, as getView does for Constants.INFORM.
+        return mListDatas.get("" + position);
     }
 
     @Override
@@ -86,8 +85,8 @@ public class InformAdapter extends BaseAdapter {
         holder.txt_degree.setText("" + edutemp);
         holder.txt_school.setVisibility(View.GONE);
         holder.txt_schooltime.setVisibility(View.GONE);
-        // Unboxing fails with a NullPointerException when the position has no entry in isSelected.
-        if (!isSelected.get(position)) {
+        // A position with no entry in isSelected is treated as not selected.
+        if (!Boolean.TRUE.equals(isSelected.get(position))) {
             convertView.setBackgroundResource(R.color.transparent);
         } else {
             convertView.setBackgroundResource(R.color.main_color);
