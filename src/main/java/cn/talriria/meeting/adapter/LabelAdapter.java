@@ -30,6 +30,7 @@ public class LabelAdapter extends BaseAdapter {
      */
     public static Map<Integer, Boolean> isSelected;
     public Handler handler;
+    private final Map<Integer, Map<Integer, Boolean>> optionSelections = new HashMap<Integer, Map<Integer, Boolean>>();
 
     private void init() {
         isSelected = new HashMap<Integer, Boolean>();
@@ -39,10 +40,11 @@ public class LabelAdapter extends BaseAdapter {
     }
 
     /**
-     * Only swaps the list; the caller must notify the list and isSelected keeps its old size.
+     * Swaps the list and forgets the marked options; the caller must notify the list and isSelected keeps its old size.
      */
     public void setdata(List<Label> listDatas) {
         this.mListDatas = listDatas;
+        optionSelections.clear();
     }
 
     public LabelAdapter(List<Label> listDatas, Context context, Handler handler) {
@@ -81,11 +83,16 @@ public class LabelAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.txt_title.setText(mListDatas.get(position).getTitle());
-        // Rebuilt on every bind, so a recycled or redrawn row loses its marked option.
-        final Map<Integer, Boolean> isSelecteds = new HashMap<Integer, Boolean>();
-        for (int i = 0; i < mListDatas.get(position).getOptionSet().size(); i++) {
-            isSelecteds.put(i, false);
+        // Kept per row, so a recycled or redrawn row shows its marked option again.
+        Map<Integer, Boolean> saved = optionSelections.get(position);
+        if (saved == null) {
+            saved = new HashMap<Integer, Boolean>();
+            for (int i = 0; i < mListDatas.get(position).getOptionSet().size(); i++) {
+                saved.put(i, false);
+            }
+            optionSelections.put(position, saved);
         }
+        final Map<Integer, Boolean> isSelecteds = saved;
         final LabelsAdapter aadapter = new LabelsAdapter(mListDatas.get(position).getOptionSet(), mContext, isSelecteds);
         holder.listView.setAdapter(aadapter);
         // Sizes the nested list to its content so the outer list shows every option.
