@@ -104,14 +104,19 @@ public class LabelDouAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.txt_title.setText("标签" + (position + 1) + ": " + mListDatas.get(position).getName());
-        // A fresh per-row map is built on every bind, but the child adapter creates its own map
-        // instead, so this one is not what the grid reads.
+        // A per-row map is built on every bind from the shared static flags and copied into the
+        // child adapter's own map, which is what the grid reads.
         final Map<Integer, Boolean> isSelecteds;
         isSelecteds = new HashMap<>();
+        int offset = 0;
+        for (int b = 0; b < position; b++) {
+            offset += mListDatas.get(b).getSet().size();
+        }
         for (int i = 0; i < mListDatas.get(position).getSet().size(); i++) {
-            isSelecteds.put(i, false);
+            isSelecteds.put(i, Boolean.TRUE.equals(isSelected.get(offset + i)));
         }
         final LabelDouSAdapter aadapter = new LabelDouSAdapter(mListDatas.get(position).getSet(), mContext, isSelecteds);
+        aadapter.isSelecteds.putAll(isSelecteds);
         holder.listView.setAdapter(aadapter);
         holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
