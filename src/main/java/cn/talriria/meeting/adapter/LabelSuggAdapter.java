@@ -104,10 +104,15 @@ public class LabelSuggAdapter extends BaseAdapter {
         holder.txt_title.setText("标签" + (position + 1) + ": " + mListDatas.get(position).getMsg());
         final Map<Integer, Boolean> isSelecteds;
         isSelecteds = new HashMap<>();
+        int offset = 0;
+        for (int b = 0; b < position; b++) {
+            offset += mListDatas.get(b).getResponse().size();
+        }
         for (int i = 0; i < mListDatas.get(position).getResponse().size(); i++) {
-            isSelecteds.put(i, false);
+            isSelecteds.put(i, Boolean.TRUE.equals(isSelected.get(offset + i)));
         }
         final LabelSuggSAdapter aadapter = new LabelSuggSAdapter(mListDatas.get(position).getResponse(), mContext, isSelecteds);
+        aadapter.isSelecteds.putAll(isSelecteds);
         holder.listView.setAdapter(aadapter);
         holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
