@@ -114,6 +114,7 @@ public class MyLatelyAdapter extends BaseAdapter {
         // Reset first because recycled rows keep the visibility set by their previous type; type 4
         // and unknown types leave the stats row hidden.
         holder.ln_all.setVisibility(View.GONE);
+        holder.title.setVisibility(View.VISIBLE);
 
         // Spaces are stripped before matching, so " 1 " is treated as "1"; a null record type
         // throws here.
@@ -125,8 +126,7 @@ public class MyLatelyAdapter extends BaseAdapter {
             if(!StringUtils.isEmpty(name)){
                 holder.title.setText(name+" 的主页");
             }else{
-                // The title becomes INVISIBLE but is never set VISIBLE again, so a recycled row
-                // that once had an empty name keeps a hidden title for later rows.
+                // The title becomes INVISIBLE; it is set VISIBLE again at the start of every bind.
                 holder.title.setVisibility(View.INVISIBLE);
             }
 
@@ -173,10 +173,11 @@ public class MyLatelyAdapter extends BaseAdapter {
 
             holder.ln_all.setVisibility(View.GONE);
         } else {
-            // Unknown types only change the icon; the title and detail keep whatever text the
-            // recycled view last held.
+            // Unknown types only show the icon; the title is cleared and the detail is hidden.
             Glide.with(mContext)
                     .load(R.mipmap.icon_report).dontAnimate().thumbnail(0.1f).into(holder.img_user);
+            holder.title.setText("");
+            holder.ditail.setVisibility(View.GONE);
         }
         return convertView;
     }
