@@ -124,6 +124,8 @@ public class RankListAdapter extends BaseAdapter {
             // rows, so the grid follows the tag at the current position.
             Ranklist_itemAdapter aadapter = new Ranklist_itemAdapter(listsremodel, mContext, total);
             holder.listView.setAdapter(aadapter);
+        } else {
+            holder.listView.setAdapter(null);
         }
 
         return convertView;
