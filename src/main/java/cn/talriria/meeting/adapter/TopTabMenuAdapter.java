@@ -32,8 +32,8 @@ public class TopTabMenuAdapter extends FragmentPagerAdapter {
     List<MenuEntity> allMenu;
     FragmentManager fm;
     /**
-     * Holds one entry per fragment from construction. instantiateItem unboxes the value for every
-     * position, so each page position needs an entry here.
+     * Holds one entry per fragment from construction. instantiateItem treats a position with no
+     * entry here as not selected.
      */
     public static Map<Integer, Boolean> isSelected;
 
@@ -62,6 +62,9 @@ public class TopTabMenuAdapter extends FragmentPagerAdapter {
         if (this.fragments != null) {
             FragmentTransaction ft = fm.beginTransaction();
             for (Fragment f : this.fragments) {
+                if (f == null) {
+                    continue;
+                }
                 ft.hide(f);
                 ft.remove(f);
             }
@@ -115,7 +118,7 @@ public class TopTabMenuAdapter extends FragmentPagerAdapter {
         String fragmentTag = fragment.getTag();
         // A true flag replaces the fragment the manager held under this page's tag with the list's
         // fragment, keeping the same tag. The flag is then cleared, so the swap happens only once.
-        if (isSelected.get(position)) {
+        if (Boolean.TRUE.equals(isSelected.get(position))) {
             // Replace the cached fragment with the current one under the same tag
             FragmentTransaction ft = fm.beginTransaction();
             ft.remove(fragment);
