@@ -163,7 +163,7 @@ public class DetailDiscussionFragment extends Fragment {
         if (!StringUtils.isEmpty(status)) {
             status = status.replaceAll("\\s*", "");
         }
-        if (status.equals("0")) {
+        if ("0".equals(status)) {
             txt_sugg.setText("关注议题");
         } else {
             txt_sugg.setText("已关注");
