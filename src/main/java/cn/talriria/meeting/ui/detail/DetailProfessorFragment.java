@@ -185,6 +185,7 @@ public class DetailProfessorFragment extends Fragment implements SwipeRefreshLay
                 mContentAdapter.notifyDataSetInvalidated();
             }
             nodata.setVisibility(View.GONE);
+            list_pub.setVisibility(View.VISIBLE);
         } else {
             nodata.setVisibility(View.VISIBLE);
         }
@@ -223,15 +224,17 @@ public class DetailProfessorFragment extends Fragment implements SwipeRefreshLay
             public void onResponse(Call call, Response response) throws IOException {
                 String re = response.body().string();
                 Log.i(TAG, "httpGet1 OK: " + re);
+                ProfessorMessageEntity entity = null;
                 try {
                     JSONObject jsonObject = new JSONObject(re);
                     if (jsonObject.getString("result").equals("1")) {
-                        professorMessageEntity = JsonHelper.getProfessMessage(re);
+                        entity = JsonHelper.getProfessMessage(re);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if(professorMessageEntity != null && professorMessageEntity.getResponse() != null){
+                if(entity != null && entity.getResponse() != null){
+                    professorMessageEntity = entity;
                     handler.sendEmptyMessage(professorMessageEntity.getResult());
                 }else{
                     handler.sendEmptyMessage(0);
