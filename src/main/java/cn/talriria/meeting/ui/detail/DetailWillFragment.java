@@ -235,6 +235,7 @@ public class DetailWillFragment extends Fragment implements SwipeRefreshLayout.O
                 mContentAdapter.notifyDataSetInvalidated();
             }
             nodata.setVisibility(View.GONE);
+            list_pub.setVisibility(View.VISIBLE);
         } else {
             nodata.setVisibility(View.VISIBLE);
         }
@@ -437,7 +438,7 @@ public class DetailWillFragment extends Fragment implements SwipeRefreshLayout.O
             @Override
             public void onFailure(Call call, IOException e) {
                 // 在这里对异常情况进行处理
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(flag == 1 ? 10 : 99);
                 Log.i(TAG, "  get  ffff数据   --: " + e.toString());
 
             }
@@ -476,7 +477,6 @@ public class DetailWillFragment extends Fragment implements SwipeRefreshLayout.O
             id = obj.getId();
         }
         if (!StringUtils.isEmpty(id)) {
-            peopleMessageEntity = null;
             JSONObject json = new JSONObject();
             try {
                 json.put("subjectId", obj.getId());
@@ -509,16 +509,18 @@ public class DetailWillFragment extends Fragment implements SwipeRefreshLayout.O
                 public void onResponse(Call call, Response response) throws IOException {
                     String re = response.body().string();
                     Log.i(TAG, "httpGet1 OK: " + re);
+                    PeopleMessageEntity entity = null;
                     try {
                         JSONObject object = new JSONObject(re);
                         if (object.getString("result").equals("1")) {
-                            peopleMessageEntity = JsonHelper.getPeopleMessage(re);
+                            entity = JsonHelper.getPeopleMessage(re);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (peopleMessageEntity != null) {
-                        handler.sendEmptyMessage(peopleMessageEntity.getResult());
+                    if (entity != null) {
+                        peopleMessageEntity = entity;
+                        handler.sendEmptyMessage(entity.getResult());
                     } else {
                         handler.sendEmptyMessage(0);
                     }
