@@ -66,8 +66,10 @@ public class DialogListActivity extends BaseActivity {
 
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if ((msg.what == 77 || msg.what == 88 || msg.what == 99) && pingListEntity == null) return;
             switch (msg.what) {
                 case 1:
+                    pingListEntity = (PingListEntity) msg.obj;
                     rela_nodata.setVisibility(View.GONE);
                     loading.setVisibility(View.GONE);
                     initData();
@@ -228,17 +230,18 @@ public class DialogListActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String res = response.body().string();
                 Log.i(TAG, "  get  sss数据   --: " + res);
+                PingListEntity entity = null;
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     String result = jsonObject.getString("result");
                     if (result.equals("1")) {
-                        pingListEntity = JsonHelper.getPinglist(res);
+                        entity = JsonHelper.getPinglist(res);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (pingListEntity != null && pingListEntity.getResult() == 1) {
-                    handler.sendEmptyMessage(1);
+                if (entity != null && entity.getResult() == 1) {
+                    handler.obtainMessage(1, entity).sendToTarget();
                 } else {
                     handler.sendEmptyMessage(0);
                 }
