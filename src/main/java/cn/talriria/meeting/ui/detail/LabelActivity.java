@@ -76,13 +76,15 @@ public class LabelActivity extends BaseActivity {
 
                 case 9://已对议题发表过意见
                     T.show(context, "已对议题发表过意见");
+                    loading.setVisibility(View.GONE);
                     break;
 
                 case 10://失败
 
-                    if (postcontentflag || postlabelflag) {
+                    if (!postcontentflag || !postlabelflag) {
                         T.show(context, "提交失败，请重试");
                     }
+                    loading.setVisibility(View.GONE);
                     break;
 
                 case 11://成功
@@ -198,7 +200,9 @@ public class LabelActivity extends BaseActivity {
             case R.id.txt_submit:
                 if (loading.getVisibility() == View.GONE) {
 
-                    if (labelDouEntity.getResponse().size() > 0) {
+                    if (labelDouEntity == null) {
+                        T.showShort(context, "获取标签数据失败");
+                    } else if (labelDouEntity.getResponse().size() > 0) {
                         int maxitem = 0;
                         for (int i = 0; i < labelDouEntity.getResponse().size(); i++) {
                             if (labelDouEntity.getResponse().get(i).getSet().size() > 0) {
