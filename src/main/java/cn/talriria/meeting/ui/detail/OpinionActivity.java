@@ -199,8 +199,8 @@ public class OpinionActivity extends BaseActivity {
                             professor.setLikesNum(likenum);
                             txt_zannum.setText("(" + likenum + ")");
                         } else {
-                            professor.setLikesNum(1);
-                            txt_zannum.setText("(1)");
+                            professor.setLikesNum(0);
+                            txt_zannum.setText("(0)");
                         }
                     }
                     txt_zan.setText("赞同");
@@ -311,6 +311,8 @@ public class OpinionActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(PINGNUM);
+                handler.sendEmptyMessage(0);
             }
 
             @Override
@@ -409,17 +411,17 @@ public class OpinionActivity extends BaseActivity {
                 }
 
                 if (zanEntity != null) {
-                    if (zanflag.equals("0")) {
+                    if (status.equals("1")) {
                         if (zanEntity.getResult() == 1) {
+                            handler.sendEmptyMessage(zanflag.equals("1") ? ZANYES : ZANADDSUCC);
                             zanflag = "1";
-                            handler.sendEmptyMessage(ZANADDSUCC);
                         } else {
                             handler.sendEmptyMessage(ZANADDFAIL);
                         }
                     } else {
                         if (zanEntity.getResult() == 1) {
+                            handler.sendEmptyMessage(zanflag.equals("0") ? ZANNO : ZANCANCELSUCC);
                             zanflag = "0";
-                            handler.sendEmptyMessage(ZANCANCELSUCC);
                         } else {
                             handler.sendEmptyMessage(ZANCANCELFAIL);
                         }
