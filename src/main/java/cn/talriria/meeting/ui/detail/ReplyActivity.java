@@ -231,7 +231,7 @@ public class ReplyActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(2);
             }
 
             @Override
