@@ -57,6 +57,7 @@ public class ReviewActivity extends BaseActivity {
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if ((msg.what == 77 || msg.what == 88 || msg.what == 99) && pingListEntity == null) return;
             switch (msg.what) {
                 case 0:
                     T.showShort(context, getResources().getString(R.string.getData_fail));
