@@ -196,7 +196,16 @@ public class SendReviewActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String re = response.body().string();
-                    Log.i(TAG, " 保存草稿成功" + "数据   --: " + re.toString());
+                    try {
+                        if ("1".equals(new JSONObject(re).getString("result"))) {
+                            Log.i(TAG, " 保存草稿成功" + "数据   --: " + re.toString());
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    handler.sendEmptyMessage(0);
+                    Log.i(TAG, "保存草稿失败" + "   --: " + re);
                 }
             });
         }
