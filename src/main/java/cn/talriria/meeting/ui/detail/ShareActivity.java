@@ -124,7 +124,7 @@ public class ShareActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(-1);
             }
 
             @Override
