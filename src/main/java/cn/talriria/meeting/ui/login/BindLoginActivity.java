@@ -160,6 +160,7 @@ int type=0;
     BindResultEntity bindResult =null;
     public void setloginpost(){
         bindResult =null;
+        phoneoremail = 0;
         Editable Mobileed = edLoginAccount.getText();
         if (Mobileed != null && Mobileed.toString().length() > 5) {
             if (Mobileed.toString().length() == 11 && CheckPhone.isPhone(Mobileed.toString())) {
@@ -234,10 +235,12 @@ int type=0;
 
                 } else {
                     click = false;
+                    loading.setVisibility(View.GONE);
                     T.showShort(context, "请输入密码");
                 }
             } else {
                 click = false;
+                loading.setVisibility(View.GONE);
                 T.showShort(context, "请输入账号");
             }
         }
