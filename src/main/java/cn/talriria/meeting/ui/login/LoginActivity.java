@@ -504,7 +504,8 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     isvision = true;
                     img_vision.setImageResource(R.mipmap.func_visibility);
-                    edLoginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edLoginPassword.setInputType(
+                            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etext = edLoginPassword.getText();
                     Selection.setSelection(etext, etext.length());
                 }
@@ -600,6 +601,9 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(88);
+                    return;
                 }
                 if (userInfoEntity != null) {
                     handler.sendEmptyMessage(188);
@@ -641,7 +645,7 @@ public class LoginActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         //返回不为null且无错误
-                        if (sms != null && sms.getResult().equals("1")) {
+                        if (sms != null && "1".equals(sms.getResult())) {
                             handler.sendEmptyMessage(101);
                         } else {
                             handler.sendEmptyMessage(110);
@@ -844,12 +848,14 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 click = false;
+                handler.sendEmptyMessage(88);
                 T.showShort(context, "获取用户信息失败");
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int i) {
                 click = false;
+                handler.sendEmptyMessage(88);
                 T.showShort(context, "获取用户信息取消");
             }
         });
@@ -1149,6 +1155,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(r);
         mShareAPI.release();
     }
 
