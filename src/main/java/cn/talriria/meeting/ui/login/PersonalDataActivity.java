@@ -241,13 +241,13 @@ public class PersonalDataActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                if (txt_profession.getText().toString().length() > 0) {
-                    String editable = txt_profession.getText().toString();
+                if (txt_school.getText().toString().length() > 0) {
+                    String editable = txt_school.getText().toString();
                     String str = PersonalDataActivity.stringFilter(editable.toString());
                     if (!editable.equals(str)) {
-                        txt_profession.setText(str);
+                        txt_school.setText(str);
                         //设置新的光标所在位置
-                        txt_profession.setSelection(str.length());
+                        txt_school.setSelection(str.length());
                     }
                 }
             }
@@ -724,6 +724,7 @@ public class PersonalDataActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
         lp.width = width / 5 * 4;
         lp.height = hight / 5 * 3;
+        dlg.getWindow().setAttributes(lp);
         dlg.setCanceledOnTouchOutside(true);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1112,6 +1113,7 @@ public class PersonalDataActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
         lp.width = width / 5 * 4;
         lp.height = hight / 5 * 3;
+        dlg.getWindow().setAttributes(lp);
         dlg.setCanceledOnTouchOutside(true);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1219,6 +1221,7 @@ public class PersonalDataActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
         lp.width = width / 5 * 4;
         lp.height = hight / 5 * 3;
+        dlg.getWindow().setAttributes(lp);
         dlg.setCanceledOnTouchOutside(true);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1345,6 +1348,7 @@ public class PersonalDataActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
         lp.width = width / 10 * 9;
         lp.height = hight / 5 * 3;
+        dlg.getWindow().setAttributes(lp);
         dlg.setCanceledOnTouchOutside(true);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1353,6 +1357,7 @@ public class PersonalDataActivity extends BaseActivity {
     }
 
     public void setbirthday(final View v) {
+        settime();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(PersonalDataActivity.this);
         final View view = getLayoutInflater().inflate(R.layout.date_picker, null);
