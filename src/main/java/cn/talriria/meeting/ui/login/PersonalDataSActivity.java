@@ -220,7 +220,14 @@ public class PersonalDataSActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String re = response.body().string();
+                String re;
+                try {
+                    re = response.body().string();
+                } catch (IOException e) {
+                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(88);
+                    return;
+                }
                 Log.i(TAG, "httpGet1 OK: " + re);
                 //解析信息结果
                 try {
@@ -535,6 +542,7 @@ public class PersonalDataSActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
         lp.width = width / 5 * 4;
         lp.height = hight / 5 * 3;
+        dlg.getWindow().setAttributes(lp);
         dlg.setCanceledOnTouchOutside(true);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
