@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (sms != null && sms.getResult().equals("1")) {
+                        if (sms != null && "1".equals(sms.getResult())) {
                             handler.sendEmptyMessage(1);
                         } else {
                             handler.sendEmptyMessage(11);
@@ -455,7 +455,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
         } else {
-
+            phoneoremail = 0;
             T.showShort(this, "账号不合符规则，请重新输入");
         }
 
@@ -494,5 +494,11 @@ public class RegisterActivity extends BaseActivity {
             setResult(2);
             backThActivity();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(r);
+        super.onDestroy();
     }
 }
