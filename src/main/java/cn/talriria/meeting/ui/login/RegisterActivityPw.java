@@ -167,6 +167,7 @@ public class RegisterActivityPw extends BaseActivity {
                     ed_register_pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     ed_register_pw.setKeyListener(DigitsKeyListener.
                             getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+                    ed_register_pw.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Editable etext = ed_register_pw.getText();
                     Selection.setSelection(etext, etext.length());
                 } else {
@@ -175,6 +176,7 @@ public class RegisterActivityPw extends BaseActivity {
                     ed_register_pw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ed_register_pw.setKeyListener(DigitsKeyListener.
                             getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+                    ed_register_pw.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etext = ed_register_pw.getText();
                     Selection.setSelection(etext, etext.length());
                 }
@@ -182,7 +184,7 @@ public class RegisterActivityPw extends BaseActivity {
                 break;
             case R.id.btn_registerpw_submit:
                 if (loading.getVisibility() == View.GONE) {
-                    if (ed_register_name.length() >= 2 && ed_register_name.length() < 12) {
+                    if (ed_register_name.length() >= 2 && ed_register_name.length() <= 12) {
                         if (ed_register_pw != null) {
                             if (ed_register_pw.getText().toString().length() < 6) {
                                 T.showShort(context, "密码长度小于6");
