@@ -158,6 +158,9 @@ public class KeepOrganizationFragment  extends Fragment {
         list_pub.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (keepOrganEntity == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("id",keepOrganEntity.getResponse().get(i).getFollowUserId());
                 bundle.putString("title",keepOrganEntity.getResponse().get(i).getName());
