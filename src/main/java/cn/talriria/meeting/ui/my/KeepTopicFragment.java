@@ -157,6 +157,9 @@ public class KeepTopicFragment extends Fragment {
         list_pub.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (keepDiscuss == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("id", keepDiscuss.getResponse().get(i).getSubjectId());
                 bundle.putString("title", keepDiscuss.getResponse().get(i).getTitle());
