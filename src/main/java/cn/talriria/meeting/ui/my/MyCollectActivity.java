@@ -244,6 +244,7 @@ public class MyCollectActivity extends BaseActivity {
                         handler.sendEmptyMessage(1);
 
                     } else if (msg.equals("2")) {
+                        suggCollEntity = null;
                         handler.sendEmptyMessage(2);
                     } else {
                         handler.sendEmptyMessage(0);
