@@ -118,10 +118,12 @@ public class MyDraftActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
+                    mydraftEntity = (MydraftEntity) msg.obj;
                     initView();
                     break;
                 case 2:
                     nodata.setVisibility(View.VISIBLE);
+                    list.setVisibility(View.GONE);
                     break;
                 case 88:
                     loading.setVisibility(View.GONE);
@@ -216,11 +218,11 @@ public class MyDraftActivity extends BaseActivity {
                     JSONObject jsonobject = new JSONObject(mresult);
                     String result = jsonobject.getString("result");
                     if (result.equals("1")) {
-                        mydraftEntity = JsonHelper.getMydraft(mresult);
-                        if (mydraftEntity == null || mydraftEntity.getResult() != 1) {
-
+                        MydraftEntity entity = JsonHelper.getMydraft(mresult);
+                        if (entity == null || entity.getResult() != 1) {
+                            handler.sendEmptyMessage(0);
                         } else {
-                            handler.sendEmptyMessage(1);
+                            handler.obtainMessage(1, entity).sendToTarget();
                         }
 
 
