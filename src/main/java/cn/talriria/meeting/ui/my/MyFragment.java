@@ -730,6 +730,10 @@ public class MyFragment extends BaseActivity {
                     if (files.get(0) != null) {
 
                         byte[] b = getBytes(files.get(0));
+                        if (b == null) {
+                            T.showShort(context, "更新头像失败，请重试");
+                            return;
+                        }
                         String value = Byte2String(b);
 
                         JSONObject obj = new JSONObject();
@@ -758,6 +762,7 @@ public class MyFragment extends BaseActivity {
                             public void onResponse(Call call, Response response) throws IOException {
                                 String re = response.body().string();
                                 Log.i(TAG, "  get  sss数据   --: " + re);
+                                userIconEntity = null;
                                 //解析获取业务数据 返回信息，result=1是成功，返回0是失败
                                 try {
                                     JSONObject reslut = new JSONObject(re);
@@ -793,21 +798,29 @@ public class MyFragment extends BaseActivity {
     public static byte[] getBytes(File file) {
         //如果得到的输入流够大，存不下，会抛出内存异常
         byte[] buffer = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
             byte[] b = new byte[1000];
             int n;
             while ((n = fis.read(b)) != -1) {
                 bos.write(b, 0, n);
             }
-            fis.close();
             bos.close();
             buffer = bos.toByteArray();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buffer;
     }
