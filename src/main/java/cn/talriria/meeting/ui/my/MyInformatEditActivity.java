@@ -374,6 +374,9 @@ public class MyInformatEditActivity extends BaseActivity {
 
                 }
             });
+        } else {
+            infoflag=true;
+            handler.sendEmptyMessage(51);
         }
     }
 
@@ -686,7 +689,7 @@ public class MyInformatEditActivity extends BaseActivity {
                 }
             }
         }
-        Log.i(TAG, "setcitylist: "+citylist.size());
+        Log.i(TAG, "setcitylist: "+(citylist==null?0:citylist.size()));
     }
      /*****行业****/
 
@@ -905,7 +908,7 @@ public class MyInformatEditActivity extends BaseActivity {
             if(degreeP>=0){
                 info.setEducation(degreeP+"");
             }else{
-                if(infoEntity==null) {
+                if(infoEntity==null||infoEntity.getResponse().getUser().getEducation()==null) {
                     info.setEducation("");
                 }else {
                     info.setEducation(""+infoEntity.getResponse().getUser().getEducation());
@@ -977,6 +980,7 @@ public class MyInformatEditActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(30);
                 }
 
             }
@@ -1019,7 +1023,7 @@ public class MyInformatEditActivity extends BaseActivity {
 
             case R.id.txt_trade: //选择行业
             case R.id.img_trade:
-                if(tradeEntity!=null){
+                if(tradeEntity!=null&&templist!=null){
                     settrade(view);
                 }
                 break;
@@ -1113,6 +1117,7 @@ public class MyInformatEditActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
         lp.width = width / 5 * 4;
         lp.height = hight / 5 * 3;
+        dlg.getWindow().setAttributes(lp);
         dlg.setCanceledOnTouchOutside(true);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -1295,6 +1300,7 @@ public class MyInformatEditActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
         lp.width = width / 5 * 4;
         lp.height = hight / 5 * 3;
+        dlg.getWindow().setAttributes(lp);
         dlg.setCanceledOnTouchOutside(true);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -1433,6 +1439,7 @@ public class MyInformatEditActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
         lp.width = width / 10 * 9;
         lp.height = hight / 5 * 3;
+        dlg.getWindow().setAttributes(lp);
         dlg.setCanceledOnTouchOutside(true);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
