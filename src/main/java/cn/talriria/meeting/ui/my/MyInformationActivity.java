@@ -450,6 +450,8 @@ public class MyInformationActivity extends BaseActivity {
         isreset = resultCode;
 
         if (resultCode == 1) {
+            infoflag = false;
+            eduflag = false;
             loading.setVisibility(View.VISIBLE);
             getuserInfo();
             getDataedu();
@@ -476,6 +478,10 @@ public class MyInformationActivity extends BaseActivity {
                     }
 
                     byte[] b = getBytes(files.get(0));
+                    if (b == null) {
+                        T.showShort(context, "更新头像失败，请重试");
+                        return;
+                    }
 
                     String value = Byte2String(b);
                     JSONObject obj = new JSONObject();
@@ -506,6 +512,7 @@ public class MyInformationActivity extends BaseActivity {
                         public void onResponse(Call call, Response response) throws IOException {
                             String re = response.body().string();
                             Log.i(TAG, "  get  sss数据   --: " + re);
+                            userIconEntity = null;
                             try {
                                 JSONObject obj = new JSONObject(re);
                                 String result = obj.getString("result");
@@ -533,21 +540,29 @@ public class MyInformationActivity extends BaseActivity {
     public static byte[] getBytes(File file) {
 
         byte[] buffer = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
             byte[] b = new byte[1000];
             int n;
             while ((n = fis.read(b)) != -1) {
                 bos.write(b, 0, n);
             }
-            fis.close();
             bos.close();
             buffer = bos.toByteArray();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buffer;
     }
