@@ -136,6 +136,7 @@ public class MyOrganizationActivity extends FragmentActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String re = response.body().string();
                 Log.i(TAG, "httpGet1 OK: " + re);
+                keepResultEntity = null;
                 try {
                     JSONObject jsonObject = new JSONObject(re);
                     if (jsonObject.getString("result").equals("1")) {
@@ -227,6 +228,8 @@ public class MyOrganizationActivity extends FragmentActivity {
                         organInfoEntity = JsonHelper.getOrganInfo(re);
                         if (organInfoEntity != null && organInfoEntity.getResult() == 1) {
                             handler.sendEmptyMessage(1);
+                        } else {
+                            handler.sendEmptyMessage(0);
                         }
                     } else if (msg.equals("2")) {
                         handler.sendEmptyMessage(2);
