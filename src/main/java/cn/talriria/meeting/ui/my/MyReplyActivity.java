@@ -209,6 +209,7 @@ public class MyReplyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
                 //结束显示栏
                 handler.sendEmptyMessage(88);
