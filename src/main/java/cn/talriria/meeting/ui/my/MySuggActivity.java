@@ -193,6 +193,8 @@ public class MySuggActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                    return;
                 }
                 handler.sendEmptyMessage(1);
             }
