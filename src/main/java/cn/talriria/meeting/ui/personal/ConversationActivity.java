@@ -145,7 +145,7 @@ public class ConversationActivity extends AppCompatActivity {
     }
     /**
      * Clears the stored message history of the private conversation; only a true result closes the
-     * screen through exit(), while false or an error code is just logged with the code's value.
+     * screen through exit(), while false or an error code is logged and shown to the user as a toast.
      */
     private void clearMessages(String targetId) {
         RongIMClient.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, targetId, new RongIMClient.ResultCallback<Boolean>() {
@@ -157,12 +157,14 @@ public class ConversationActivity extends AppCompatActivity {
                     exit();
                 } else {
                     Log.d(TAG, "执行清空消息失败\n");
+                    Toast.makeText(mContext,"消息清空失败，请重试",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 Log.d(TAG, "执行清空消息失败，错误码: " + errorCode.getValue() + "\n");
+                Toast.makeText(mContext,"消息清空失败，请重试",Toast.LENGTH_SHORT).show();
             }
         });
     }
