@@ -168,7 +168,15 @@ public class InformActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.body().string();
+                    String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(88);
+                        return;
+                    }
                     Log.i(TAG, "httpGet1 OK: " + result);
                     JSONObject mResult = null;//得到服务端返回的Json
                     try {
