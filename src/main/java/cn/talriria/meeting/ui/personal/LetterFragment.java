@@ -102,7 +102,7 @@ public class LetterFragment extends ActionBarActivity implements RongIM.UserInfo
                                 userInfo = new UserInfo(uid, uname, Uri.parse(uPath));
                                 boolean isHave = false;
                                 for (int j = 0; j < infoList.size(); j++) {
-                                    if (uid.equals(infoList.get(j).getUserId()) && !StringUtils.isEmpty(uPath)) {
+                                    if (uid.equals(infoList.get(j).getUserId())) {
                                         isHave = true;
                                         infoList.get(j).setName(uname);
                                         infoList.get(j).setPortraitUri(Uri.parse(uPath));
@@ -126,6 +126,7 @@ public class LetterFragment extends ActionBarActivity implements RongIM.UserInfo
                                         }
                                     }
                                 }
+                                cursor.close();
                                 if (haveflag) {
                                     dbHelperManager.updateUser(uid, uname, uPath);
                                 } else {
