@@ -49,6 +49,7 @@ public class MessageKeepActivity extends BaseActivity {
     String id;
     MyMeKeep myMeKeep;
     InviteAdapter adapter;
+    Call keeperCall;
     String TAG = "MessageKeepActivity 新会话列表";
 
     @Override
@@ -86,6 +87,7 @@ public class MessageKeepActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    T.show(context, "获取数据失败，请重试");
                     break;
                 case 1:
                     initData();
@@ -134,11 +136,13 @@ public class MessageKeepActivity extends BaseActivity {
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(Constants.JSON, json.toString());
         Request request = new Request.Builder().url("http://203.0.113.10:8260/discussion/ws/user_stan/find_by_userid").post(body).build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        keeperCall = client.newCall(request);
+        keeperCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendEmptyMessage(0);
+                if (!call.isCanceled()) {
+                    handler.sendEmptyMessage(0);
+                }
             }
 
             @Override
@@ -152,6 +156,9 @@ public class MessageKeepActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (call.isCanceled()) {
+                    return;
                 }
                 if (myMeKeep != null) {
                     handler.sendEmptyMessage(myMeKeep.getResult());
@@ -173,6 +180,10 @@ public class MessageKeepActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (keeperCall != null) {
+            keeperCall.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
