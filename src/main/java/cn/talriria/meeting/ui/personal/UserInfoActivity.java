@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseActivity {
         getData();
     }
 
-    @OnClick({R.id.img_back, R.id.userinfo_addkeep, R.id.rela_nodata, R.id.ln_keep, R.id.my_sugg, R.id.my_mekeep, R.id.my_keepme, R.id.ln_coll, R.id.img_talk, R.id.img_more})
+    @OnClick({R.id.img_back, R.id.userinfo_addkeep, R.id.txt_keep, R.id.rela_nodata, R.id.ln_keep, R.id.my_sugg, R.id.my_mekeep, R.id.my_keepme, R.id.ln_coll, R.id.img_talk, R.id.img_more})
     public void click(View view) {
         switch (view.getId()) {
             case R.id.img_back:
