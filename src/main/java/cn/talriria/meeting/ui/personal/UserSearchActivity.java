@@ -146,6 +146,7 @@ public class UserSearchActivity extends BaseActivity {
           ms.what = 99;
           handler.sendMessage(ms);
         } else {
+          getTime++;
           searchResultEntity = null;
           handler.sendEmptyMessage(1);
         }
@@ -190,6 +191,12 @@ public class UserSearchActivity extends BaseActivity {
           rela_nodata.setVisibility(View.VISIBLE);
           break;
         case 1:
+          if (msg.obj != null) {
+            if (msg.arg1 != getTime) {
+              break;
+            }
+            searchResultEntity = (SearchResultEntity) msg.obj;
+          }
           initView();
           loading.setVisibility(View.GONE);
           break;
@@ -238,9 +245,9 @@ public class UserSearchActivity extends BaseActivity {
             js = new JSONObject(re);
             String msg = js.getString("result");
             if (msg.equals("1")) {
-              searchResultEntity = JsonHelper.getSearchResult(re);
-              if (searchResultEntity != null) {
-                handler.sendEmptyMessage(1);
+              SearchResultEntity result = JsonHelper.getSearchResult(re);
+              if (result != null) {
+                handler.obtainMessage(1, times, 0, result).sendToTarget();
               } else {
                 handler.sendEmptyMessage(2);
               }
@@ -253,6 +260,8 @@ public class UserSearchActivity extends BaseActivity {
             e1.printStackTrace();
             handler.sendEmptyMessage(0);
           }
+        } else {
+          response.body().close();
         }
       }
     });
