@@ -851,6 +851,7 @@ public class AccountActivity extends BaseActivity {
         }else{
             phoneoremail=0;
             T.showShort(AccountActivity.this,"账号不合符规则不能操作");
+            return;
         }
         loading.setVisibility(View.VISIBLE);
         JSONObject obj=new JSONObject();
@@ -1074,6 +1075,7 @@ public class AccountActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(20);
                 }
                 handler.sendEmptyMessage(88);
 
@@ -1085,7 +1087,7 @@ public class AccountActivity extends BaseActivity {
         public void handleMessage(Message msg){
             switch (msg.what){
                 case 111:
-                    if(clicktype!=0){
+                    if(clicktype!=0&&boundAllEntity!=null){
                         if(isunbound){//解绑
 
                             //只有一个账号时不可解绑
