@@ -103,6 +103,9 @@ public class BlackListActivity extends BaseActivity {
                     T.show(context, "清空黑名单成功");
                     getData();
                     break;
+                case 43://清空全部失败
+                    T.show(context, "清空黑名单失败");
+                    break;
 
                 case 11://移除单个成功
                     T.show(context, "移除黑名单成功");
@@ -138,6 +141,9 @@ public class BlackListActivity extends BaseActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> adapterView, View view, int position,
                                               long id) {
+                if (blackEntity == null) {
+                    return;
+                }
                 String uid = blackEntity.getResponse().get(position).getBlacklistId();
                 if (uid.equals(mId)) {
                     T.show(context, "本人信息请到个人中心查看");
