@@ -95,10 +95,12 @@ public class ChengMailActivity  extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 20:
+                    loading.setVisibility(View.GONE);
                     T.showShort(context,"该邮箱已经绑定，请重新输入");
                     break;
 
                 case 0:
+                    loading.setVisibility(View.GONE);
                     T.showShort(context, getResources().getString(R.string.getData_fail));
                     break;
                 case 11:
@@ -112,9 +114,11 @@ public class ChengMailActivity  extends BaseActivity {
                     T.showShort(context, getResources().getString(R.string.getData_sendEMAIL));
                     break;
                 case 19:
+                    loading.setVisibility(View.GONE);
                     T.showShort(context,"绑定失败，请重试");
                     break;
                 case 21:
+                    captcha =  getRandNum(6);
                     T.showShort(context,"绑定成功");
                     setResult(1);
                     backThActivity();
@@ -356,7 +360,6 @@ public class ChengMailActivity  extends BaseActivity {
     //绑定账号
     public void postBound() {
         loading.setVisibility(View.VISIBLE);
-        captcha =  getRandNum(6);
         JSONObject obj = new JSONObject();
         try {
             obj.put("userName", edRegisterNum.getText().toString());
@@ -438,6 +441,12 @@ public class ChengMailActivity  extends BaseActivity {
             backThActivity(1);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(r);
+        super.onDestroy();
     }
 
 }
