@@ -44,6 +44,7 @@ public class MessageSetActivity extends BaseActivity {
     String mId;
     String mName;
     MessageSetEntity messageSetEntity;
+    boolean settingsLoaded;
     @BindView(R.id.img_back)
     ImageView img_back;
     @BindView(R.id.page_title)
@@ -158,6 +159,9 @@ public class MessageSetActivity extends BaseActivity {
         });
     }
     public void postData() {
+        if (!settingsLoaded) {
+            return;
+        }
         JSONObject obj = new JSONObject();
         try {
             obj.put("userId", mId);
@@ -283,6 +287,7 @@ public class MessageSetActivity extends BaseActivity {
         } else {
             TogBtn_meinvite.setChecked(false);
         }
+        settingsLoaded = true;
 
     }
     public void initclick() {
