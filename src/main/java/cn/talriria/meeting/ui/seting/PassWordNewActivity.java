@@ -178,7 +178,7 @@ public class PassWordNewActivity extends BaseActivity {
                 } else {
                     isvision = true;
                     img_vision.setImageResource(R.mipmap.func_visibility);
-                    ed_register_num.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 密码可见
+                    ed_register_num.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 密码可见
                     //设置光标设于文本只尾部
                     Editable etext = ed_register_num.getText();
                     Selection.setSelection(etext, etext.length());
@@ -267,6 +267,7 @@ public class PassWordNewActivity extends BaseActivity {
             });
         }else{
             T.show(context, "用户id读取错误，请重新打开应用重试");
+            loading.setVisibility(View.GONE);
 
         }
     }
