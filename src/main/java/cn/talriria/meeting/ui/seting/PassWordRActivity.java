@@ -89,11 +89,6 @@ public class PassWordRActivity extends BaseActivity {
 
                     mHandler.removeCallbacks(captchaExpiry);
                     mHandler.postDelayed(captchaExpiry, 10 * 60 * 1000);
-                    if (phoneoremail == 1){
-                        T.showShort(context, getResources().getString(R.string.getData_sendSMS));
-                    }else if (phoneoremail == 2){
-                        T.showShort(context, getResources().getString(R.string.getData_sendEMAIL));
-                    }
                     break;
                 case 88://该账号不存在
                     T.showShort(context, "该账号不存在");
@@ -167,7 +162,7 @@ public class PassWordRActivity extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                        if (smss != null && smss.getResult().equals("1")) {
+                        if (smss != null && "1".equals(smss.getResult())) {
                             handler.sendEmptyMessage(1);
                         } else {
                             handler.sendEmptyMessage(0);
@@ -342,6 +337,7 @@ public class PassWordRActivity extends BaseActivity {
 
         Editable phoneoremailed = edRegisterNum.getText();
         if (phoneoremailed == null || phoneoremailed.toString().length() <= 5) {
+            phoneoremail = 0;
             T.showShort(this, "账号不合符规则，请重新输入");
         } else {
             if (phoneoremailed.toString().length() == 11 && CheckPhone.isPhone(phoneoremailed.toString())) {
@@ -470,6 +466,12 @@ public class PassWordRActivity extends BaseActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(captchaExpiry);
+        super.onDestroy();
     }
 
 }
