@@ -181,7 +181,7 @@ public class PassWordReActivity extends BaseActivity {
                 } else {
                     isvision = true;
                     img_vision.setImageResource(R.mipmap.func_visibility);
-                    ed_register_num.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_register_num.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etext = ed_register_num.getText();
                     Selection.setSelection(etext, etext.length());
                 }
@@ -304,15 +304,13 @@ public class PassWordReActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (userInfoEntity != null) {
-                    if (userInfoEntity.getResult() == 1) {
-                        if (flag) handler.sendEmptyMessage(44);
+                if (userInfoEntity != null && userInfoEntity.getResult() == 1) {
+                    if (flag) handler.sendEmptyMessage(44);
+                } else {
+                    if (!flag) {
+                        handler.sendEmptyMessage(0);
                     } else {
-                        if (!flag) {
-                            handler.sendEmptyMessage(0);
-                        } else {
-                            handler.sendEmptyMessage(55);
-                        }
+                        handler.sendEmptyMessage(55);
                     }
                 }
                 handler.sendEmptyMessage(88);
