@@ -110,13 +110,16 @@ public class PhoneActivity extends BaseActivity {
                     loading.setVisibility(View.GONE);
                     break;
                 case 19:
+                    loading.setVisibility(View.GONE);
                     T.showShort(context, "绑定失败，请重试");
                     break;
                 case 20:
+                    loading.setVisibility(View.GONE);
                     T.showShort(context, "该手机已经绑定，请重新输入");
                     break;
 
                 case 21:
+                    captcha = getRandNum(6);
                     T.showShort(context, "绑定成功");
                     setResult(1);
                     backThActivity();
@@ -248,7 +251,7 @@ public class PhoneActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (mSMSEntity != null && mSMSEntity.getResult().equals("1")) {//成功获取
+                if (mSMSEntity != null && "1".equals(mSMSEntity.getResult())) {//成功获取
                     handler.sendEmptyMessage(1);
                 } else {
                     handler.sendEmptyMessage(11);
@@ -367,7 +370,6 @@ public class PhoneActivity extends BaseActivity {
     //  绑定手机
     public void postBound() {
         loading.setVisibility(View.VISIBLE);
-        captcha = getRandNum(6);
         JSONObject jsonObjectwt = new JSONObject();
         try {
             jsonObjectwt.put("userName", ed_register_num.getText().toString());
@@ -451,5 +453,12 @@ public class PhoneActivity extends BaseActivity {
             setResult(1);
             backThActivity();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(r);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
