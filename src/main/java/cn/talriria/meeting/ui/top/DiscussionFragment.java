@@ -122,7 +122,7 @@ public class DiscussionFragment extends BaseFragment implements
 					// is guarded.
 					if (loading.isShowing())
 						loading.dismiss();
-					T.showShort(context, getResources().getString(R.string.getData_fail));
+					T.showShort(context, context.getResources().getString(R.string.getData_fail));
 					break;
 				case 1:
 					initListView();
@@ -535,7 +535,14 @@ public class DiscussionFragment extends BaseFragment implements
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String re = response.body().string();
+				String re;
+				try {
+					re = response.body().string();
+				} catch (IOException e) {
+					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(1985);
+					return;
+				}
 				Log.i(TAG, name + "---httpGet1 OK:  ");
 				try {
 					JSONObject jsonRes = new JSONObject(re);
@@ -566,6 +573,7 @@ public class DiscussionFragment extends BaseFragment implements
 				mContentAdapter = new DiscussAdapter(disHotEntity.getResponse().getSubjectSet(),
 						getActivity(), handler, name);
 				mlist.setAdapter(mContentAdapter);
+				nodata.setVisibility(View.GONE);
 			} else {
 				nodata.setVisibility(View.VISIBLE);
 			}
