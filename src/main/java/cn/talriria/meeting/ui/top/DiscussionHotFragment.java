@@ -106,7 +106,7 @@ public class DiscussionHotFragment extends BaseFragment implements BGABannerzhy.
                     if (loading != null && loading.isShowing()) {
                         loading.dismiss();
                     }
-                    T.showShort(context, getResources().getString(R.string.getData_fail));
+                    T.showShort(context, context.getString(R.string.getData_fail));
                     nodata.setVisibility(View.VISIBLE);
                     break;
                 case 1:
@@ -460,6 +460,7 @@ public class DiscussionHotFragment extends BaseFragment implements BGABannerzhy.
 
     //top img 
     int tuisize = 0;
+    private View bannerHeader;
 
     private void initListView() {
         if (getActivity() != null) {
@@ -541,14 +542,11 @@ public class DiscussionHotFragment extends BaseFragment implements BGABannerzhy.
                                 Toast.makeText(BaseApplication.getInstance(), "加载广告数据失败", Toast.LENGTH_SHORT).show();
                             }
                             setImageBackgroundbann(0);
-                            if (mlist.getAdapter() != null && mlist.getAdapter().getCount() != topTuiEntity.getResponse().size()) {
-                                if (mlist.getAdapter().getCount() != topTuiEntity.getResponse().size()) {
-                                    mlist.removeHeaderView(mlist.getChildAt(0));
-                                }
-                                mlist.addHeaderView(layout_header);
-                            } else {
-                                mlist.addHeaderView(layout_header);
+                            if (bannerHeader != null) {
+                                mlist.removeHeaderView(bannerHeader);
                             }
+                            mlist.addHeaderView(layout_header);
+                            bannerHeader = layout_header;
                         } else {
                             fr_banner.setVisibility(View.GONE);
                         }
@@ -606,7 +604,10 @@ public class DiscussionHotFragment extends BaseFragment implements BGABannerzhy.
 
     @Override
     public void onBannerItemClick(BGABannerzhy banner, View view, Object model, int position) {
-
+        if (swipe.isRefreshing() || topTuiEntity == null) {
+            T.show(context, "刷新中");
+            return;
+        }
         TopTuiEntity.ResponseBean clickobj = topTuiEntity.getResponse().get(position);
         String id = clickobj.getId();
         List<String> num = visitorflag ? BaseApplication.getseeDis() : new ArrayList<String>();
