@@ -289,12 +289,15 @@ public class TopActivity extends FragmentActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case NO_DATA_OR_NO_MORE:
-                    if(hotFlag&&menuFlag){
+                    if(hotFlag&&menuFlag
+                            &&(hotMenuEntity==null||hotMenuEntity.getResult()!=GET_SUCCESS)
+                            &&(topMenuEntity==null||topMenuEntity.getResult()!=GET_SUCCESS)){
                         if (loading.isShowing()) loading.dismiss();
                         T.showShort(context, getResources().getString(R.string.getData_fail));
                         rela_nodata.setVisibility(View.VISIBLE);
+                        break;
                     }
-                    break;
+                    // one of the two lists loaded: it is shown as on GET_SUCCESS
                 case GET_SUCCESS:
                    if(hotFlag&&menuFlag){
                        if (loading.isShowing()) loading.dismiss();
@@ -686,6 +689,9 @@ public class TopActivity extends FragmentActivity {
     CharSequence clickname = "";
 
     private void popTrade(final View pview) {
+        if (adapter == null) {
+            return;
+        }
         clicktip = viewpager.getCurrentItem();
         clickname = adapter.getPageTitle(clicktip);
         bgaphla.getBackground().setAlpha(160);
