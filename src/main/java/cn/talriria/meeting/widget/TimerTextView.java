@@ -11,6 +11,7 @@ import android.widget.TextView;
 public class TimerTextView extends TextView {
 
     private CharSequence label;
+    private CountDownTimer timer;
 
     public TimerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,7 +22,7 @@ public class TimerTextView extends TextView {
             label = getText();
         }
         setClickable(false);
-        new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setText((millisUntilFinished + 999) / 1000 + "秒后重新获取");
@@ -33,5 +34,16 @@ public class TimerTextView extends TextView {
                 setClickable(true);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            setText(label);
+            setClickable(true);
+        }
     }
 }
