@@ -152,7 +152,7 @@ public class BoundThirdActivity extends BaseActivity {
                 } else {
                     isvision = true;
                     img_vision.setImageResource(R.mipmap.func_visibility);
-                    ed_register_num.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_register_num.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etext = ed_register_num.getText();
                     Selection.setSelection(etext, etext.length());
                 }
