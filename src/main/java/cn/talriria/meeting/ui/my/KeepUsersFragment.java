@@ -164,6 +164,9 @@ public class KeepUsersFragment extends Fragment {
         list_pub.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                if (keepUserEntity == null) {
+                    return;
+                }
                 String uid = keepUserEntity.getResponse().get(position).getFollowUserId();
                 if (uid.equals(mId)){
                     T.show(context,"本人信息请到个人中心查看");
