@@ -8,10 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -189,6 +191,11 @@ public class TopicDetailTest extends AppTest {
         pickTag(groups, 0, 1);
         pickTag(groups, 1, 2);
         assertEquals("31-50岁/自驾", ((TextView) popup.findViewById(R.id.txt_chose)).getText().toString());
+        // the popup's rows, drawn again, still show the picked tags
+        ((BaseAdapter) groups.getAdapter()).notifyDataSetChanged();
+        Host.idle();
+        GridView ages = groups.getChildAt(0).findViewById(R.id.list);
+        assertEquals(Color.WHITE, ((TextView) ages.getChildAt(1).findViewById(R.id.txt_tips)).getCurrentTextColor());
         popup.findViewById(R.id.ok).performClick();
         Host.until(() -> list.getAdapter().getCount() == 1);
         assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("站点太少，建议加密。"));

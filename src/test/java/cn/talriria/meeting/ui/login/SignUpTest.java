@@ -149,6 +149,11 @@ public class SignUpTest extends AppTest {
         assertEquals("登陆名已存在，请找回密码或重新选择账号", toastAfter(() -> click(password, R.id.btn_registerpw_submit)));
     }
 
+    @Test
+    public void aNameOfTwelveCharactersIsAccepted() {
+        registerBySms((LoginActivity) Host.launch(), "13800000010", "十二个字的昵称正好可以用");
+    }
+
     /**
      * On a profile form: picks 广东 › 深圳 and 金融 › 保险; reopens each picker, taps another choice and leaves it (取消 on
      * the area, back on the industry); then reopens each and confirms without a tap.
@@ -198,6 +203,11 @@ public class SignUpTest extends AppTest {
         click(profile, R.id.txt_birthday);
         ((DatePicker) Host.dialog().findViewById(R.id.date_picker)).updateDate(1990, 4, 20);
         confirm();
+        // corrected to a later year
+        click(profile, R.id.txt_birthday);
+        ((DatePicker) Host.dialog().findViewById(R.id.date_picker)).updateDate(1992, 4, 20);
+        confirm();
+        assertEquals("1992-05-20", text(profile, R.id.txt_birthday));
         // a second province with fewer cities after a third city was chosen
         click(profile, R.id.txt_place);
         pick(R.id.province, 0);

@@ -189,6 +189,10 @@ public class PeopleTest extends AppTest {
             Host.idle();
         }
         Host.until(() -> server.all("messages", "userId", "p1").isEmpty() && server.all("collections", "userId", "p1").isEmpty());
+        // the emptied collections offer nothing more to delete
+        Activity collections = Host.top();
+        Host.until(() -> collections.findViewById(R.id.list).getVisibility() == View.GONE);
+        assertEquals("暂无收藏可删除", toastAfter(() -> click(collections, R.id.img_clear)));
     }
 
     @Test
