@@ -6,9 +6,12 @@ import cn.talriria.meeting.standin.Server;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,5 +40,12 @@ public abstract class AppTest {
         // the chat stand-in keeps the device's conversations and user info in memory
         ReflectionHelpers.setStaticField(RongIM.class, "instance", ReflectionHelpers.callConstructor(RongIM.class));
         ReflectionHelpers.setStaticField(RongIMClient.class, "instance", ReflectionHelpers.callConstructor(RongIMClient.class));
+        // a click lifts its debounce with a message, lost when the previous test ended before it ran
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    @After
+    public void lateAnswersStayInTheirTest() {
+        Host.settle();
     }
 }

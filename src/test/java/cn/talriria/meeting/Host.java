@@ -219,6 +219,21 @@ public final class Host {
         }
     }
 
+    /**
+     * Waits, without running the main looper, until the stand-in has been quiet a while: the answers still under way
+     * then reach the looper of their own test, which drops them when it ends, and not the next test's.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!server.quietFor(Duration.ofMillis(100)) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Lets time pass on the main looper. */
     public static void pass(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -25,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 public final class Server {
@@ -77,6 +79,9 @@ public final class Server {
     public volatile boolean refusingCrashReports;
     /** Uploaded photos, served at /discussion/img/<name>. */
     public final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Requests being answered, and when the last one was answered (System.nanoTime). */
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswered = System.nanoTime();
 
     /** The running stand-in, started on first use. */
     public static synchronized Server get() {
@@ -195,7 +200,22 @@ public final class Server {
         app.put(host + path, handler);
     }
 
+    /** No request has been under way for this long. */
+    public boolean quietFor(Duration time) {
+        return answering.get() == 0 && System.nanoTime() - lastAnswered > time.toNanos();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.nanoTime();
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceAll(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();

@@ -146,7 +146,7 @@ public class MeTabTest extends AppTest {
     private static MyInformatEditActivity profileEditor(MyFragment me) {
         click(me, R.id.ln_dataperfect);
         MyInformatEditActivity edit = next(me, MyInformatEditActivity.class);
-        Host.until(() -> edit.findViewById(R.id.loading).getVisibility() == View.GONE);
+        Host.until(() -> edit.findViewById(R.id.loading).getVisibility() == View.GONE && edit.citylist != null && edit.templist != null);
         return edit;
     }
 
